@@ -511,14 +511,17 @@ public class CollectionUtil {
   public static int replaceAll(Collection c, Object oldValue, Object newValue) {
     int replaceCount = 0;
     if (c != null && oldValue != null && newValue != null) {
-      // Replacements are made on a copy and the copy is not returned; c itself is never changed
-      // and only the count comes back.
+      // Replacements are made on a copy, which then takes the place of c's contents.
       List list = new ArrayList(c);
       for (int i = 0; i < list.size(); i++) {
         if (oldValue.equals(list.get(i))) {
           list.set(i, newValue);
           replaceCount++;
         }
+      }
+      if (replaceCount > 0) {
+        c.clear();
+        c.addAll(list);
       }
     }
     return replaceCount;

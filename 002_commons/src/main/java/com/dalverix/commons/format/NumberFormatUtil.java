@@ -69,6 +69,7 @@ public class NumberFormatUtil {
                 // 1005 gives digit 1 with unit index 3, one zero, then digit 5. 100 gives just
                 // digit 1 with unit index 2.
                 if (numChar[idx] == '0') {
+                    int start = i;
                     for (; i + 1 < numLen; i++) {
                         idx = (numLen - i) - 2;
                         if (numChar[idx] != '0') {
@@ -77,6 +78,13 @@ public class NumberFormatUtil {
                     }
                     if (sb.length() > 0 || num == 0) {
                         sb.insert(0, chNum[0]);
+                    }
+                    // A run of zeros over the 萬 or 億 place still writes that unit when a digit
+                    // of its group is not 0, e.g. 100000 gives 一十萬.
+                    for (int j = Math.max(4, (start + 3) / 4 * 4); j <= i; j += 4) {
+                        if (Long.parseLong(numStr.substring(Math.max(0, numLen - j - 4), numLen - j - 1)) != 0) {
+                            sb.insert(0, priceUnit[j]);
+                        }
                     }
                 } else {
                     // The unit goes in first and the digit second, so the digit ends up in front

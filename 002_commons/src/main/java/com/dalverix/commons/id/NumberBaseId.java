@@ -356,6 +356,8 @@ public class NumberBaseId extends BaseId {
 	 */
 	public void setPadding(String padding) {
 		this.padding = padding;
+		if (padding != null)
+			this.idFormat = StringUtil.repeatStr(padding, length);
 	}
 
 	/**

@@ -21,8 +21,8 @@ public class UuidGenerator {
 	 */
 	private static final int TIME_BASED_UUID = 1;
 
-	/** The default is TIME_BASED_UUID. */
-	private static final int DEFAULT_UUID = TIME_BASED_UUID;
+	/** The default is RANDOM_UUID, the one version generated. */
+	private static final int DEFAULT_UUID = RANDOM_UUID;
 
 	/**
 	 * Generate a new UUID of the default version, change it to String and

@@ -146,11 +146,11 @@ public class FileListFilter implements FileFilter, FilenameFilter, Serializable 
 				}// End of for(...)
 			}// End of if(...)
 
-			return !this.onlyCanRead || file.canRead() || !this.onlyCanWrite || file.canWrite()
-					|| !this.onlyDirectory || file.isDirectory() || !this.onlyEmptyFile || (file.length() == 0)
-					|| !this.onlyFile || !file.isFile() || !this.hiddenFile || file.isHidden() || !this.visibleFile
-					|| !file.isHidden() || (this.sizeBigger < 0) || (file.length() < sizeBigger) || (this.sizeSmaller < 0)
-					|| (file.length() > sizeSmaller);
+			return (this.onlyCanRead && file.canRead()) || (this.onlyCanWrite && file.canWrite())
+					|| (this.onlyDirectory && file.isDirectory()) || (this.onlyEmptyFile && (file.length() == 0))
+					|| (this.onlyFile && file.isFile()) || (this.hiddenFile && file.isHidden()) || (this.visibleFile
+					&& !file.isHidden()) || ((this.sizeBigger >= 0) && (file.length() < sizeBigger)) || ((this.sizeSmaller >= 0)
+					&& (file.length() > sizeSmaller));
 		}// End of if(isMatchOne)
 
 		/* If the setting of "aggregation" is "AND", all of the filters

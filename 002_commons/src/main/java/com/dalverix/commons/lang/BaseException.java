@@ -71,6 +71,13 @@ public class BaseException extends Exception
         super(message, cause);
     }
 
+    /**
+     * The info's message, so that arguments set after construction are filled in.
+     */
+    public String getMessage() {
+        return (exceptionInfo != null) ? exceptionInfo.getMessage() : super.getMessage();
+    }
+
     public ExceptionInfo getExceptionInfo() {
         return exceptionInfo;
     }

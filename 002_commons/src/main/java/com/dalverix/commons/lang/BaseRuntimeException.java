@@ -70,6 +70,13 @@ public class BaseRuntimeException extends RuntimeException
         super(message, cause);
     }
 
+    /**
+     * The info's message, so that arguments set after construction are filled in.
+     */
+    public String getMessage() {
+        return (exceptionInfo != null) ? exceptionInfo.getMessage() : super.getMessage();
+    }
+
     public ExceptionInfo getExceptionInfo() {
         return exceptionInfo;
     }

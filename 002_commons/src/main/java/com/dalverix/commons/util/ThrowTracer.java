@@ -20,9 +20,11 @@ public class ThrowTracer implements Serializable {
 	 * Constructor
 	 */
 	public ThrowTracer() {
-		// A fresh exception captures the current stack, so the trace points at the code that built
-		// this tracer.
+		// A fresh exception captures the current stack; its first frame, this constructor, is
+		// dropped so that the trace points at the code that built this tracer.
 		Exception exception = new Exception();
+		StackTraceElement[] st = exception.getStackTrace();
+		exception.setStackTrace(java.util.Arrays.copyOfRange(st, Math.min(1, st.length), st.length));
 		setThrowable(exception, null);
 	}
 
