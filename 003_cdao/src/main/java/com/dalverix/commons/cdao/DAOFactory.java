@@ -235,7 +235,7 @@ public class DAOFactory
             ds = (DataSource)dsMap.get(domain);
       }
       if (ds != null)
-         conn = new DaoConnection(ds);      
+         conn = new DaoConnection(domain, ds);
       return conn;
    }
    

@@ -108,12 +108,10 @@ public class PageDao implements Serializable {
         parameter = param;
         if (parameter == null) {
             parameter = new HashMap();
-            sqlTotalRows = new StringBuffer("SELECT COUNT(*) AS TOTAL_ROWS FROM ").append(dao.getTable()).toString();
-        } else {
-            sqlTotalRows = new StringBuffer("SELECT COUNT(*) AS TOTAL_ROWS FROM ").append("(")
-                    .append(SQLManager.getSelectSQL(dao.getTable(), sql_where, parameter, null)).append(") PAGEDAO")
-                    .toString();
         }
+        sqlTotalRows = new StringBuffer("SELECT COUNT(*) AS TOTAL_ROWS FROM ").append("(")
+                .append(SQLManager.getSelectSQL(dao.getTable(), sql_where, parameter, null)).append(") PAGEDAO")
+                .toString();
 
         this.countTotalRows();
         String size = DaoConfig.getInstance().getProperty(dao.getDomain(), "PAGE_SIZE");
@@ -224,9 +222,11 @@ public class PageDao implements Serializable {
      * @throws Exception
      */
     public List getDataObjects() throws Exception {
-        String start = Integer.toString(((currentPage - 1) * pageSize) + 1);
+        int first = (currentPage - 1) * pageSize;
+        String start = Integer.toString(first + 1);
         parameter.put("startRow", start);
-        parameter.put("rows", Integer.toString(pageSize));
+        // a last partial page asks for the rows left only (MS SQL takes the last rows of a TOP)
+        parameter.put("rows", Integer.toString(totalRows > -1 ? Math.min(pageSize, totalRows - first) : pageSize));
         return dao.getDataObjects(sql_where, parameter);
     }
 

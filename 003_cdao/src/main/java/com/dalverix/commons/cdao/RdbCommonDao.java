@@ -86,6 +86,7 @@ public class RdbCommonDao implements CommonDao, Serializable {
 			
 			String keepOrig = prop.getProperty("KEEP_ORIGINAL_TYPE");
 			this.keep_original_type = "true".equals(keepOrig);
+			this.field_case_sensitive = !"false".equals(prop.getProperty("FIELD_CASE_SENSITIVE"));
 			this.do_class = com.dalverix.commons.cdao.util.ClassFactory.getClass("com.dalverix.commons.cdao.DataObject");
 		} catch(Exception e) {
 			LogFactory.error(e);
@@ -678,10 +679,10 @@ public class RdbCommonDao implements CommonDao, Serializable {
 							}
 						}
 
-						//如果沒有任何一筆含有item(都沒有value)就直接return
+						//如果沒有任何一筆含有item(都沒有value)就跳過該table
 						if (keys == null) {
 							LogFactory.debug("There is no dataobject has value!");
-							return 0;
+							continue;
 						}
 					}
 
@@ -697,7 +698,7 @@ public class RdbCommonDao implements CommonDao, Serializable {
 								LogFactory.debug(new StringBuffer().append(i).append("th dataobject has no value, it will be skipped!").toString());
 								continue;
 							}
-							ps = daoConn.getPreparedStatement(sql);
+							ps = daoConn.getPreparedStatement(sql, this.generatedKey);
 							keys = obj.getKeys();
 						}
 

@@ -139,7 +139,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 			//Execute SQL
 			return executeSQLQuery(sql.toString(), parameters);
 		} else {
-			return getDataObjects((String)null, parameters);
+			return getDataObjects(table, (String)null, parameters);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 				obj = (DataObject)do_class.newInstance();
 				for(int i=0; i<cols; i++) {
 					column = colName[i];
-					if((orgTypeFields == null && !use_default_do_class) ||
+					if(keep_original_type || (orgTypeFields == null && !use_default_do_class) ||
 							(orgTypeFields != null && orgTypeFields.indexOf(colName[i]) != -1)) {
 						//return Original Java Type
 						obj.setValue(column, rs.getObject(i+1));
@@ -413,7 +413,8 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 		//check the connection is open or not
 		if(daoConn.isClosed()) {
 			daoConn.openConnection();
-			daoConn.setAutoCommit(auto_commit);
+			// the call commits or rolls back itself, as the writes do
+			daoConn.setAutoCommit(false);
 		}
 		boolean closeConn = false;
 

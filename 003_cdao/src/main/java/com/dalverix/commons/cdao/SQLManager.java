@@ -356,7 +356,7 @@ public class SQLManager {
 				if(value == null) {
 					continue;
 				}
-				if(skip_null_condition) {
+				if(skip_null_condition && ((value instanceof Condition) || (value instanceof Conditions))) {
 					if((value instanceof Condition) && ((Condition)value).getValue() != null) {
 						if(sqlwhere.length() != 0) {
 							sqlwhere.append(" AND ");
@@ -379,14 +379,14 @@ public class SQLManager {
 						}
 						//String cds Condition
 						sqlwhere.append(value.toString());
-					} else if(((String)value).length() != 0) {
+					} else if(value.toString().length() != 0) {
 						if(sqlwhere.length() != 0) {
 							sqlwhere.append(" AND ");
 						}
 						//normal field condition
 						sqlwhere.append(field);
 						sqlwhere.append("='");
-						sqlwhere.append(checkValue((String)value));
+						sqlwhere.append(checkValue(value.toString()));
 						sqlwhere.append("'");
 					}
 				}

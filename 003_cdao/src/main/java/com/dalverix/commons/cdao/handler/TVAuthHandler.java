@@ -2,7 +2,7 @@ package com.dalverix.commons.cdao.handler;
 
 import com.dalverix.commons.cdao.DaoConfig;
 import com.dalverix.commons.cdao.util.LogFactory;
-import com.dalverix.commons.util.StringUtil;
+import com.dalverix.commons.lang.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

@@ -172,6 +172,7 @@ public class BeanCreator {
 		if(packageName != null) {
 			appendLine(sb, "package " + packageName + ";"+ENDLINE_CHAR, 0);
 		}
+		appendLine(sb, "import java.util.Date;", 0);
 		appendLine(sb, "import com.dalverix.commons.cdao.DataObject;"+ENDLINE_CHAR, 0);
 		sb.append("public class " + beanName + " extends DataObject {"+ENDLINE_CHAR);
 
@@ -228,6 +229,7 @@ public class BeanCreator {
 		if(packageName != null) {
 			appendLine(sb, "package " + packageName + ";"+ENDLINE_CHAR, 0);
 		}
+		appendLine(sb, "import java.util.Date;"+ENDLINE_CHAR, 0);
 		appendLine(sb, "public class " + beanName + " {", 0);
 
 		sbProperty = new StringBuffer();
@@ -329,7 +331,7 @@ public class BeanCreator {
 			} else {
 				return (isDataObjectBean) ? "Double" : "double";
 			}
-		} else if((type.indexOf("LOG") != -1) || (type.indexOf("Text") != -1)) {
+		} else if((type.indexOf("LOB") != -1) || (type.indexOf("TEXT") != -1)) {
 			return "byte[]";
 		} else {
 			return type;
@@ -435,7 +437,7 @@ public class BeanCreator {
 		} else if("int,double,float".indexOf(java_type) != -1) {
 			return "0";
 		} else if("Integer,Double,Float".indexOf(java_type) != -1) {
-			return ("new "+java_type+"()");
+			return (java_type+".valueOf(0)");
 		} else {
 			return "null";
 		}
