@@ -162,6 +162,10 @@ public class DefaultConfig extends Config {
 		try {
 			FileConfiguration fileConfig = (FileConfiguration)config;
 			if (saveNative) {
+				// An XML file opened without an encoding is UTF-8.
+				if (encoding == null) {
+					encoding = "UTF-8";
+				}
 				// The text is built in memory first so it can pass through CharUtil.unicodeToStr
 				// before any byte reaches output. The same encoding decodes and re-encodes it.
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
+import org.apache.commons.configuration.AbstractFileConfiguration;
+import org.apache.commons.configuration.AbstractHierarchicalFileConfiguration;
 import org.apache.commons.configuration.CombinedConfiguration;
 import org.apache.commons.configuration.Configuration;
 import org.apache.commons.configuration.ConfigurationException;
@@ -145,9 +147,8 @@ public class FileConfigSource extends ConfigSource {
 					tmp.setExpressionEngine(tmp2.getExpressionEngine());
 					configuration = tmp;
 				} else {
-					FileConfiguration config = (FileConfiguration)configuration;
-					// File-based configurations reload in place from their own location.
-					config.load();
+					// File-based configurations are re-read in place from their own location.
+					refresh(configuration);
 				}
 			}
 		} catch (Exception e) {
@@ -276,6 +277,15 @@ public class FileConfigSource extends ConfigSource {
 			config.load(url);
 		}
 		return config;
+	}
+
+	// 供同套件的組態類別呼叫，清除後重新讀取檔案組態
+	static void refresh(Configuration c) throws ConfigurationException {
+		if (c instanceof AbstractFileConfiguration) {
+			((AbstractFileConfiguration)c).refresh();
+		} else if (c instanceof AbstractHierarchicalFileConfiguration) {
+			((AbstractHierarchicalFileConfiguration)c).refresh();
+		}
 	}
 
 	// 供同套件的組態類別呼叫，依設定啟用 XPATH

@@ -11,8 +11,6 @@ import org.apache.commons.configuration.Configuration;
 import org.apache.commons.configuration.HierarchicalConfiguration;
 import org.apache.commons.configuration.SubnodeConfiguration;
 import org.apache.commons.configuration.tree.ConfigurationNode;
-import org.apache.commons.configuration.tree.ExpressionEngine;
-import org.apache.commons.configuration.tree.xpath.XPathExpressionEngine;
 
 /**
  * XML-specific lookups. Each one throws RuntimeException when config is not hierarchical.
@@ -31,27 +29,6 @@ public class XmlConfig extends DefaultConfig {
 		config = configuration;
 		if (configSource instanceof FileConfigSource) {
 			((FileConfigSource) configSource).initConfiguration(config);
-		}
-	}
-	
-	/**
-	 * 設定是否允許使用 XPATH。
-	 */
-	public void enableXpath(boolean enabled) {
-		// Disabling sets the engine to null, which returns it to the library's default key syntax.
-		if (config instanceof HierarchicalConfiguration) {
-			ExpressionEngine ee = ((HierarchicalConfiguration)config).getExpressionEngine();
-			if (enabled) {
-				if (!(ee instanceof XPathExpressionEngine)) {
-					((HierarchicalConfiguration)config).setExpressionEngine(new XPathExpressionEngine());
-				}
-			} else {
-				if (ee instanceof XPathExpressionEngine) {
-					((HierarchicalConfiguration)config).setExpressionEngine(null);
-				}
-			}
-		} else {
-			throw new RuntimeException("XPATH only supports XML config.");
 		}
 	}
 	

@@ -85,7 +85,7 @@ public class LogFormat {
    * argument type leaves msg unchanged.
    */
   private static String formatMessage(String msg, Object arguments) {
-    if(arguments != null) {
+    if(arguments != null && msg != null) {
       if(arguments instanceof Map) {
         return StringUtil.replaceVariable(msg, (Map)arguments);
       }

@@ -192,7 +192,7 @@ public class LogObject implements Serializable {
    * arguments the raw message is returned.
    */
   private String getFormattedMessage() {
-    if(extraArguments != null) {
+    if(extraArguments != null && message != null) {
       if(extraArguments instanceof Map) {
         return StringUtil.replaceVariable(message, (Map)extraArguments);
       }

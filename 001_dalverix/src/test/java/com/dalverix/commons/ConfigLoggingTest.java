@@ -1,0 +1,159 @@
+package com.dalverix.commons;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dalverix.commons.config.CombinedConfig;
+import com.dalverix.commons.config.Config;
+import com.dalverix.commons.config.ConfigFactory;
+import com.dalverix.commons.config.ConfigManager;
+import com.dalverix.commons.config.DefaultConfig;
+import com.dalverix.commons.config.FileConfigSource;
+import com.dalverix.commons.logging.LogConfig;
+import com.dalverix.commons.logging.LogFactory;
+import com.dalverix.commons.logging.LogObject;
+import com.dalverix.commons.logging.Logger;
+import com.dalverix.commons.util.LogUtil;
+
+/**
+ * The config (F1, F2) and logging (L1, L2) jobs of 001_dalverix.
+ */
+public class ConfigLoggingTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File write(String name, String text) throws Exception {
+		File f = new File(tmp.getRoot(), name);
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return f;
+	}
+
+	private static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	// F1: properties and XML (XPath) files: read, create, edit, save, reload by hand and automatically
+	@Test
+	public void oneConfigFile() throws Exception {
+		File props = write("app.properties", "name=first\ncount=3\n");
+		Config p = ConfigFactory.newConfig(props.getPath());
+		assertEquals("first", p.getString("name"));
+		assertEquals(3, p.getInt("count", 0));
+
+		write("app.properties", "name=second\n");
+		p.reload();
+		assertEquals("second", p.getString("name"));
+		assertFalse(p.containsKey("count"));
+
+		p.setAutoReload(true);
+		write("app.properties", "name=third\n");
+		props.setLastModified(props.lastModified() + 2000);
+		assertEquals("third", p.getString("name"));
+
+		File xml = write("app.xml", "<conf><db name=\"main\"><url>jdbc:x</url></db><db name=\"other\"/></conf>");
+		Config x = ConfigFactory.newConfig(xml.getPath());
+		assertEquals("jdbc:x", x.getString("db[@name='main']/url"));
+		assertEquals(2, x.getStringArray("db/@name").length);
+
+		String created = new File(tmp.getRoot(), "new/created.xml").getPath();
+		Config c = ConfigFactory.newConfig(created, true, null);
+		c.addProperty("item", "one");
+		c.save();
+		assertEquals("one", ConfigFactory.newConfig(created).getString("item"));
+		assertNull(ConfigFactory.newConfig(new File(tmp.getRoot(), "missing.xml").getPath()));
+	}
+
+	@Test
+	public void nativeSaveOfAnXmlFileWithoutEncoding() throws Exception {
+		File xml = write("n.xml", "<conf><title>old</title></conf>");
+		DefaultConfig c = (DefaultConfig) ConfigFactory.newConfig(xml.getPath());
+		c.setProperty("title", "中文");
+		c.save(true);
+		assertTrue(read(xml).contains("中文"));
+	}
+
+	// F2: a combined config and a named manager from a definition file
+	@Test
+	public void combinedConfigAndManager() throws Exception {
+		File a = write("a.properties", "color=red\n");
+		write("b.xml", "<b><size>9</size></b>");
+		File def = write("def.xml", "<configuration><properties fileName=\"a.properties\" config-name=\"a\"/>"
+				+ "<xml fileName=\"b.xml\" config-name=\"b\"/></configuration>");
+		ConfigManager.init("test", def.getPath());
+		ConfigManager m = ConfigManager.getInstance("test");
+		assertEquals("red", m.getString("a", "color"));
+		assertEquals(9, m.getInt("b", "size"));
+		assertNull(m.getString("missing", "x"));
+
+		CombinedConfig cc = m.getCombinedConfig();
+		write("a.properties", "color=blue\n");
+		cc.reload("a");
+		assertEquals("blue", m.getString("a", "color"));
+		assertEquals("blue", cc.getString("color"));
+		assertTrue(a.exists());
+	}
+
+	private LogFactory factory(String system) throws Exception {
+		File events = write("events.xml", "<events><Event id=\"DB\" level=\"ERROR\"><Description>database</Description>"
+				+ "<Code value=\"01\"><Msg>cannot open {0}</Msg><Instruction>check {0}</Instruction></Code>"
+				+ "<Code value=\"02\"><Msg>no instruction for {0}</Msg></Code></Event></events>");
+		String dir = tmp.getRoot().getPath();
+		File conf = write("logging.xml", "<logging><system><name>" + system + "</name></system>"
+				+ "<event-config file=\"" + events.getPath() + "\"/>"
+				+ "<handler name=\"console\" class=\"com.dalverix.commons.logging.handler.ConsoleHandler\">"
+				+ "<property name=\"pattern\" value=\"{level}|{msg}\"/></handler>"
+				+ "<handler name=\"file\" class=\"com.dalverix.commons.logging.handler.FileHandler\">"
+				+ "<property name=\"filename\" value=\"" + dir + "/roll.log\"/><property name=\"max-size\" value=\"1\"/>"
+				+ "<property name=\"max-backup-index\" value=\"2\"/><property name=\"pattern\" value=\"{level}|{msg}\"/></handler>"
+				+ "<handler name=\"events\" class=\"com.dalverix.commons.logging.handler.FileHandler\">"
+				+ "<property name=\"filename\" value=\"" + dir + "/events.log\"/><property name=\"pattern\" value=\"{level}|{code}|{msg}|{code.instruction}\"/></handler>"
+				+ "<handler name=\"daily\" class=\"com.dalverix.commons.logging.handler.DailyFileHandler\">"
+				+ "<property name=\"filename\" value=\"" + dir + "/daily.log\"/><property name=\"pattern\" value=\"{system} {level} {msg}\"/></handler>"
+				+ "<logger name=\"app\" level=\"INFO\"><handler name=\"console\"/><handler name=\"file\"/><handler name=\"daily\"/></logger>"
+				+ "<logger name=\"event\" level=\"ERROR\"><handler name=\"events\"/></logger></logging>");
+		LogFactory.init(new LogConfig(conf.getPath()));
+		return LogFactory.getInstance(system);
+	}
+
+	// L1: console, size-rolled file and daily file at the configured level
+	@Test
+	public void handlersWriteFormattedLinesAtTheLevel() throws Exception {
+		Logger log = factory("sysL1").getLogger("app");
+		log.debug("hidden");
+		for (int i = 0; i < 80; i++) {
+			log.info("line number " + i);
+		}
+		String daily = read(new File(tmp.getRoot(), "daily.log"));
+		assertTrue(daily.contains("sysL1 INFO line number 79"));
+		assertFalse(daily.contains("hidden"));
+		assertTrue(new File(tmp.getRoot(), "roll.log.1").exists());
+		String rolled = read(new File(tmp.getRoot(), "roll.log.1")) + read(new File(tmp.getRoot(), "roll.log"));
+		assertTrue(rolled.contains("INFO|line number 79"));
+		assertNotNull(LogUtil.LOGGER);
+	}
+
+	// L2: an event-coded record with its code's message and arguments
+	@Test
+	public void eventCodedRecords() throws Exception {
+		LogFactory f = factory("sysL2");
+		LogObject rec = f.newLogObject("DB", "01");
+		rec.setArguments(new Object[] {"orders"});
+		f.getLogger("event").error(rec);
+		LogObject bare = f.newLogObject("DB", "02");
+		bare.setArguments(new Object[] {"items"});
+		f.getLogger("event").error(bare);
+		String text = read(new File(tmp.getRoot(), "events.log"));
+		assertTrue(text, text.contains("ERROR|01|cannot open orders|check orders"));
+		assertTrue(text, text.contains("ERROR|02|no instruction for items|"));
+	}
+}
