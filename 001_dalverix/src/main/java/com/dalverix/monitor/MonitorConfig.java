@@ -72,7 +72,7 @@ public class MonitorConfig {
 	//load default config
 	static {
 		// Runs once at class load, so the default file is read before any caller can pass its own
-		// path. An exception thrown here fails class initialization.
+		// path; a missing default leaves the list empty.
 		loadConfig(null);
 	}
 
@@ -106,6 +106,11 @@ public class MonitorConfig {
 		}else{
 			
 			config = (XmlConfig) ConfigFactory.newConfig(DEFAULT_CONFIG);
+			
+			// Without a default file there is nothing to load; a path can still be given later.
+			if(config == null){
+				return;
+			}
 			
 			logPath = config.getProperty(LOG_PATH).toString();
 			

@@ -33,22 +33,23 @@ public class NoticeConfig {
     }
   }
 
-  /**
-   * The NoticeConfig system property overrides the default path.
-   */
   public static NoticeConfig getInstance() {
     if(me == null) {
       synchronized(NoticeConfig.class) {
         if(me == null) {
-          String file = SystemUtil.getSystemProperty("NoticeConfig");
-          if(StringUtil.isEmpty(file)) {
-            file = CONFIG_FILE;
-          }
-          me = new NoticeConfig(file);
+          me = new NoticeConfig(getConfigFile());
         }
       }
     }
     return me;
+  }
+
+  /**
+   * The NoticeConfig system property overrides the default path.
+   */
+  public static String getConfigFile() {
+    String file = SystemUtil.getSystemProperty("NoticeConfig");
+    return StringUtil.isEmpty(file) ? CONFIG_FILE : file;
   }
 
   public String getRepositoryClass(String id) {
