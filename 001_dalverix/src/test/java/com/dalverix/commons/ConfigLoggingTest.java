@@ -16,6 +16,7 @@ import com.dalverix.commons.config.CombinedConfig;
 import com.dalverix.commons.config.Config;
 import com.dalverix.commons.config.ConfigFactory;
 import com.dalverix.commons.config.ConfigManager;
+import com.dalverix.commons.config.ConfigRegistry;
 import com.dalverix.commons.config.DefaultConfig;
 import com.dalverix.commons.config.FileConfigSource;
 import com.dalverix.commons.logging.LogConfig;
@@ -87,7 +88,8 @@ public class ConfigLoggingTest {
 	public void combinedConfigAndManager() throws Exception {
 		File a = write("a.properties", "color=red\n");
 		write("b.xml", "<b><size>9</size></b>");
-		File def = write("def.xml", "<configuration><properties fileName=\"a.properties\" config-name=\"a\"/>"
+		ConfigRegistry.registerFileConfig("settings", ConfigRegistry.TYPE_PROPERTIES);
+		File def = write("def.xml", "<configuration><settings fileName=\"a.properties\" config-name=\"a\"/>"
 				+ "<xml fileName=\"b.xml\" config-name=\"b\"/></configuration>");
 		ConfigManager.init("test", def.getPath());
 		ConfigManager m = ConfigManager.getInstance("test");
