@@ -8,6 +8,8 @@ import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import com.dalverix.commons.io.StreamUtil;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -50,12 +52,7 @@ public class ExceptionRegistry {
 		} catch (Throwable t) {
 			// a catalogue that cannot be read leaves the table as it is
 		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (Exception e) {
-			}
+			StreamUtil.close(in);
 		}
 	}
 
