@@ -83,17 +83,19 @@ public class Monitor {
 		}
 	}
 
-	//經由 notice 的 MailHandler 寄出警報信
+	//經由 notice 的 MailHandler 寄出警報信；MailHandler 的 session 為共用，init 與 process 須一次完成
 	private void sendMail() {
 		MonitorNoticeConfig config = new MonitorNoticeConfig(NoticeConfig.getConfigFile());
 		config.setSmtpHost(MonitorConfig.getMailServer(configName));
 		config.setSenderMail(MonitorConfig.getMailSender(configName));
 		MailHandler handler = new MailHandler();
 		handler.setName("mail");
-		handler.init(config.getHandlerProperties("mail"));
 		NoticeMessage message = new NoticeMessage(MonitorConfig.getMailReceiver(configName),
 				MonitorConfig.getMailContent(configName));
 		message.setTitle(MonitorConfig.getMailSubject(configName));
-		handler.process(message);
+		synchronized (MailHandler.class) {
+			handler.init(config.getHandlerProperties("mail"));
+			handler.process(message);
+		}
 	}
 }

@@ -81,6 +81,9 @@ public class ConfigLoggingTest {
 		c.setProperty("title", "中文");
 		c.save(true);
 		assertTrue(read(xml).contains("中文"));
+		java.io.StringWriter w = new java.io.StringWriter();
+		c.save(w, true);
+		assertTrue(w.toString().contains("中文"));
 	}
 
 	// F2: a combined config and a named manager from a definition file
@@ -88,9 +91,12 @@ public class ConfigLoggingTest {
 	public void combinedConfigAndManager() throws Exception {
 		File a = write("a.properties", "color=red\n");
 		write("b.xml", "<b><size>9</size></b>");
+		write("c.xml", "<c><size>1</size></c>");
+		write("combined.xml", "<configuration><xml fileName=\"c.xml\" config-name=\"c\"/></configuration>");
 		ConfigRegistry.registerFileConfig("settings", ConfigRegistry.TYPE_PROPERTIES);
+		ConfigRegistry.registerFileConfig("nested", ConfigRegistry.TYPE_COMBINED);
 		File def = write("def.xml", "<configuration><settings fileName=\"a.properties\" config-name=\"a\"/>"
-				+ "<xml fileName=\"b.xml\" config-name=\"b\"/></configuration>");
+				+ "<xml fileName=\"b.xml\" config-name=\"b\"/><nested fileName=\"combined.xml\" config-name=\"n\"/></configuration>");
 		ConfigManager.init("test", def.getPath());
 		ConfigManager m = ConfigManager.getInstance("test");
 		assertEquals("red", m.getString("a", "color"));
@@ -102,6 +108,11 @@ public class ConfigLoggingTest {
 		cc.reload("a");
 		assertEquals("blue", m.getString("a", "color"));
 		assertEquals("blue", cc.getString("color"));
+		write("c.xml", "<c><size>2</size></c>");
+		cc.reload("n");
+		CombinedConfig n = (CombinedConfig) cc.getConfig("n");
+		assertEquals("2", n.getConfig("c").getString("size"));
+		assertFalse(n.containsKey("color"));
 		assertTrue(a.exists());
 	}
 
@@ -118,7 +129,7 @@ public class ConfigLoggingTest {
 				+ "<property name=\"filename\" value=\"" + dir + "/roll.log\"/><property name=\"max-size\" value=\"1\"/>"
 				+ "<property name=\"max-backup-index\" value=\"2\"/><property name=\"pattern\" value=\"{level}|{msg}\"/></handler>"
 				+ "<handler name=\"events\" class=\"com.dalverix.commons.logging.handler.FileHandler\">"
-				+ "<property name=\"filename\" value=\"" + dir + "/events.log\"/><property name=\"pattern\" value=\"{level}|{code}|{msg}|{code.instruction}\"/></handler>"
+				+ "<property name=\"filename\" value=\"" + dir + "/events.log\"/><property name=\"pattern\" value=\"{level}|{code}|{msg}|{code.instruction}|{instruction}\"/></handler>"
 				+ "<handler name=\"daily\" class=\"com.dalverix.commons.logging.handler.DailyFileHandler\">"
 				+ "<property name=\"filename\" value=\"" + dir + "/daily.log\"/><property name=\"pattern\" value=\"{system} {level} {msg}\"/></handler>"
 				+ "<logger name=\"app\" level=\"INFO\"><handler name=\"console\"/><handler name=\"file\"/><handler name=\"daily\"/></logger>"
@@ -155,7 +166,7 @@ public class ConfigLoggingTest {
 		bare.setArguments(new Object[] {"items"});
 		f.getLogger("event").error(bare);
 		String text = read(new File(tmp.getRoot(), "events.log"));
-		assertTrue(text, text.contains("ERROR|01|cannot open orders|check orders"));
+		assertTrue(text, text.contains("ERROR|01|cannot open orders|check orders|check orders"));
 		assertTrue(text, text.contains("ERROR|02|no instruction for items|"));
 	}
 }

@@ -16,8 +16,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * The monitor jobs (P2, M1-M3) on one MonitorConfig file with three applications: "fresh" writes
- * its heartbeat, "stale" (mail on) and "quiet" (mail off) have none.
+ * The monitor jobs (P2, M1-M3) on one MonitorConfig file: "fresh" writes its heartbeat, "stale"
+ * (mail on) and "quiet" (mail off) have none, nor have "down0" to "down4", whose mail server is down.
  */
 public class MonitorJobsTest {
 
@@ -41,9 +41,13 @@ public class MonitorJobsTest {
 
 	@BeforeClass
 	public static void writeConfig() throws Exception {
+		StringBuilder down = new StringBuilder();
+		for (int i = 0; i < 5; i++) {
+			down.append(entry("down" + i, "Y").replace("127.0.0.1", "127.0.0.2"));
+		}
 		conf = new File(tmp.getRoot(), "MonitorConfig.xml");
 		Files.write(conf.toPath(), ("<monitor><log-path>" + tmp.getRoot() + "/agent.log</log-path>" + entry("fresh", "N")
-				+ entry("stale", "Y") + entry("quiet", "N") + "</monitor>").getBytes());
+				+ entry("stale", "Y") + entry("quiet", "N") + down + "</monitor>").getBytes());
 	}
 
 	private static MonitorConfigBean bean(String ap) {
@@ -81,7 +85,8 @@ public class MonitorJobsTest {
 	@Test
 	public void settings() {
 		MonitorConfig.loadConfig(conf.getPath());
-		assertEquals(new HashSet<String>(Arrays.asList("fresh", "stale", "quiet")), MonitorConfig.listConfigs());
+		assertEquals(new HashSet<String>(Arrays.asList("fresh", "stale", "quiet", "down0", "down1", "down2", "down3", "down4")),
+				MonitorConfig.listConfigs());
 		assertEquals(tmp.getRoot() + "/agent.log", MonitorConfig.getLogPath());
 		assertEquals("stale-ap", MonitorConfig.getAPName("stale"));
 		assertTrue(MonitorConfig.isMailAlertOn("stale"));
@@ -94,12 +99,13 @@ public class MonitorJobsTest {
 		invalid.setMailServer("");
 		MonitorConfig.addConfig(invalid, "broken");
 		MonitorConfig.addConfig(bean("extra"), "again");
-		assertEquals(4, MonitorConfig.listConfigs().size());
+		assertEquals(9, MonitorConfig.listConfigs().size());
 		MonitorConfig.loadConfig(conf.getPath());
 	}
 
 	// P2 + M3: the daemon from its main: alerts for the missing heartbeats, one mail for the AP
-	// with mail on, none for the fresh one, no second mail within mail-interval-time
+	// with mail on, none for the fresh one, no second mail within mail-interval-time; the APs
+	// whose mail server is down neither take nor lose that mail
 	@Test
 	public void daemonAlertsOnce() throws Exception {
 		MonitorConfig.loadConfig(conf.getPath());

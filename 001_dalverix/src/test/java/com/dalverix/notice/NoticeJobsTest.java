@@ -31,6 +31,7 @@ import com.dalverix.notice.db.DbLogManager;
 import com.dalverix.notice.db.NoticeHandlerLog;
 import com.dalverix.notice.db.NoticeLog;
 import com.dalverix.notice.handler.NoticeHandler;
+import com.dalverix.notice.sms.SmsFactory;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -251,6 +252,13 @@ public class NoticeJobsTest {
 				fail();
 			} catch (NoticeRuntimeException e) {
 				assertEquals(3, gateway.received.size());
+				assertTrue(e.getMessage(), e.getMessage().endsWith("login refused"));
+			}
+			try {
+				new SmsFactory("127.0.0.1", 17771, "notice", "wrong").getSMS(SmsFactory.SMS_V1).connect();
+				fail();
+			} catch (NoticeRuntimeException e) {
+				assertEquals("login refused", e.getMessage());
 			}
 		} finally {
 			gateway.stop();
@@ -277,11 +285,17 @@ public class NoticeJobsTest {
 		handlerLog.setLogId(log.getLogId());
 		handlerLog.setHandler("mail");
 		handlerLog.setStatus("S");
-		manager.createNoticeLog(log, Arrays.asList(handlerLog));
+		NoticeHandlerLog failed = new NoticeHandlerLog();
+		failed.setLogId(log.getLogId());
+		failed.setHandler("sms");
+		failed.setStatus("E");
+		failed.setLogMsg("gateway down");
+		manager.createNoticeLog(log, Arrays.asList(handlerLog, failed));
 		DataObject row = (DataObject) db.getCommonDao("NOTICE_LOG").getDataObjects("LOG_ID = '" + log.getLogId() + "'", null).get(0);
 		assertEquals("[0912345678, 0922333444]", row.getValue("RECEIVER"));
 		assertEquals(m.getId(), row.getValue("MSG_ID"));
-		assertEquals(1, db.getCommonDao("NOTICE_HANDLER_LOG").getDataObjects("LOG_ID = '" + log.getLogId() + "'", null).size());
+		List rows = db.getCommonDao("NOTICE_HANDLER_LOG").getDataObjects("LOG_ID = '" + log.getLogId() + "' AND HANDLER = 'sms'", null);
+		assertEquals("gateway down", ((DataObject) rows.get(0)).getValue("LOG_MSG"));
 	}
 
 	// P1: the daemon from its main with the shipped config

@@ -144,6 +144,8 @@ public class CommonsJobsTest {
 		assertEquals("一億", NumberFormatUtil.toChineseNumber(100000000, true, false));
 		assertEquals("一千零五", NumberFormatUtil.toChineseNumber(1005, true, false));
 		assertEquals("壹萬零壹", NumberFormatUtil.toChineseNumber(10001, true, true));
+		assertEquals("一兆", NumberFormatUtil.toChineseNumber(1000000000000L, true, false));
+		assertEquals("伍京零伍", NumberFormatUtil.toChineseNumber(50000000000000005L, true, true));
 		assertEquals("1,234,567", NumberFormatUtil.formatByComma(1234567L));
 		assertEquals("007", NumberFormatUtil.format(7, 3));
 		assertEquals(-12, NumberFormatUtil.parseHolomorphicNum(NumberFormatUtil.toHolomorphicNum(-12)));
@@ -216,7 +218,7 @@ public class CommonsJobsTest {
 
 	// C10
 	@Test
-	public void valuesAndHolders() {
+	public void valuesAndHolders() throws Exception {
 		assertTrue(BooleanUtil.booleanValue("true"));
 		assertEquals("Y", BooleanUtil.toStringYesNo(true).substring(0, 1).toUpperCase());
 		ByteObject b = new ByteObject("5");
@@ -227,6 +229,8 @@ public class CommonsJobsTest {
 		assertEquals(1.5, d.doubleValue(), 0);
 		assertEquals("\\u4e2d", CharUtil.toUnicode('中'));
 		assertEquals("中a", CharUtil.unicodeToStr("\\u4e2da"));
+		assertEquals('é', CharUtil.toChar(CharUtil.getBytes('é')));
+		assertEquals('é', CharUtil.toChar(new byte[] {(byte) 0xE9}, "ISO-8859-1"));
 	}
 
 	// C11

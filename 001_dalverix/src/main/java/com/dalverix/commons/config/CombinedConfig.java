@@ -186,8 +186,9 @@ public class CombinedConfig extends Config
   }
   
   /**
-   * After the base reload, a file-backed source supplies a new configuration. Cached wrappers are
-   * dropped because they point at the old one.
+   * The base reload gives the top level the source's new configuration, and a nested one keeps its
+   * own with its children re-read. Cached wrappers are dropped because they may point at the old
+   * one.
    */
   public void reload()
   {
@@ -197,7 +198,6 @@ public class CombinedConfig extends Config
     {
       synchronized (this) 
       {
-        config = ((FileConfigSource)configSource).getConfiguration();
         if (configMap != null) 
         {
           configMap.clear();

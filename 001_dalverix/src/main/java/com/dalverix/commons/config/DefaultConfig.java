@@ -205,9 +205,10 @@ public class DefaultConfig extends Config {
 			if (saveNative) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// Here the encoding only serves the in-memory round trip; the Writer decides the
-				// final bytes.
-				fileConfig.save(baos, fileConfig.getEncoding());
-				String tmp = baos.toString(fileConfig.getEncoding());
+				// final bytes. An XML file opened without an encoding is UTF-8.
+				String encoding = (fileConfig.getEncoding() == null) ? "UTF-8" : fileConfig.getEncoding();
+				fileConfig.save(baos, encoding);
+				String tmp = baos.toString(encoding);
 				tmp = CharUtil.unicodeToStr(tmp);
 				StreamUtil.write(tmp, output);
 			} else {

@@ -279,12 +279,17 @@ public class FileConfigSource extends ConfigSource {
 		return config;
 	}
 
-	// 供同套件的組態類別呼叫，清除後重新讀取檔案組態
+	// 供同套件的組態類別呼叫，清除後重新讀取檔案組態；組合組態則重新讀取其下每個子組態
 	static void refresh(Configuration c) throws ConfigurationException {
 		if (c instanceof AbstractFileConfiguration) {
 			((AbstractFileConfiguration)c).refresh();
 		} else if (c instanceof AbstractHierarchicalFileConfiguration) {
 			((AbstractHierarchicalFileConfiguration)c).refresh();
+		} else if (c instanceof CombinedConfiguration) {
+			CombinedConfiguration cc = (CombinedConfiguration)c;
+			for (int i = 0; i < cc.getNumberOfConfigurations(); i++) {
+				refresh(cc.getConfiguration(i));
+			}
 		}
 	}
 

@@ -62,7 +62,7 @@ public class LogFormat {
     map.put("level", level);
     map.put("cmd", logObj.getExecCommand());
     map.put("host", logObj.getHostname());
-    map.put("instruction", logObj.getInstruction());
+    map.put("instruction", formatMessage(logObj.getInstruction(), arguments));
     map.put("ip", logObj.getIP());
     // Without a date format, time is put in as a Date object rather than preformatted text.
     if(sdf == null) {

@@ -80,7 +80,8 @@ public class DbLogManager{
 
 	/**
 	 * Inserts one NOTICE_LOG row plus the given NOTICE_HANDLER_LOG rows in a single
-	 * createDataObjects call. The LinkedHashMap keeps NOTICE_LOG first in iteration order.
+	 * createDataObjects call, not batched, so each row writes its own columns. The LinkedHashMap
+	 * keeps NOTICE_LOG first in iteration order.
 	 */
 	public void createNoticeLog(NoticeLog log, List handlerLog) throws Exception {
 		XCommonDao dao = (XCommonDao)factory.getCommonDao(domain, NOTICE_LOG);
@@ -103,7 +104,7 @@ public class DbLogManager{
         		// With autocommit off, the inserts and the BLOB write commit or roll back
         		// together.
         		dao.setAutoCommit(false);
-        		dao.createDataObjects(map);
+        		dao.createDataObjects(map, false);
         		
         		Map param = new HashMap();
 				param.put("sFields", NoticeLog.PAYLOAD);
@@ -128,7 +129,7 @@ public class DbLogManager{
         	
         } else {
         	// Other databases take the byte[] payload directly in the insert.
-        	dao.createDataObjects(map);
+        	dao.createDataObjects(map, false);
         }
 	}
 }

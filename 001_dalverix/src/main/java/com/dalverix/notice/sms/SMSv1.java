@@ -56,7 +56,7 @@ class SMSv1 extends SimpleMessageService {
 			// from Server
 			returnCode = (byte) din.readByte();
 			din.read(ret_out_buffer, 0, recv_size);
-			returnMsg = new String(ret_out_buffer);
+			returnMsg = new String(ret_out_buffer).trim();
 		} catch (Exception e) {
 		   throw new NoticeRuntimeException("Fail to connection to SMS server!",
 		          e);

@@ -63,7 +63,7 @@ class SMSv2 extends SimpleMessageService {
 			returnCode = (byte) din.readByte();
 			din.read(ret_set,0,ret_set_size);
 			din.read(ret_content,0,ret_content_size);
-			returnMsg = new String(ret_content);
+			returnMsg = new String(ret_content).trim();
 		} catch(Exception e) {
 		   throw new NoticeRuntimeException("Fail to connection to SMS server!", e);
 		}

@@ -18,9 +18,9 @@ public class NumberFormatUtil {
     private static final char[] CHINESE_UPPER_NUM = {0x96f6, 0x58f9, 0x8cb3, 0x53c3, 0x8086, 
         0x4f0d, 0x9678, 0x67d2, 0x634c, 0x7396}; //'零', '壹', '貳', '參', '肆', '伍', '陸', '柒', '捌', '玖'
     private static final String[] PRICE_UNIT_LOWER = {"", "十", "百", "千", "萬", "十", "百", "千", "億", "十", "百", 
-        "千", "萬", "兆", "十", "百", "千", "萬", "億", "兆兆"};
+        "千", "兆", "十", "百", "千", "京", "十", "百", "千"};
     private static final String[] PRICE_UNIT_UPPER = {"", "拾", "佰", "仟", "萬", "拾", "佰", "仟", "億", "拾", "佰", 
-        "仟", "萬", "兆", "拾", "佰", "仟", "萬", "億", "兆兆"}; 
+        "仟", "兆", "拾", "佰", "仟", "京", "拾", "佰", "仟"}; 
 
     /**
      * Convert a number into Chinese by specific carry mode.
@@ -79,7 +79,7 @@ public class NumberFormatUtil {
                     if (sb.length() > 0 || num == 0) {
                         sb.insert(0, chNum[0]);
                     }
-                    // A run of zeros over the 萬 or 億 place still writes that unit when a digit
+                    // A run of zeros over the 萬, 億, 兆 or 京 place still writes that unit when a digit
                     // of its group is not 0, e.g. 100000 gives 一十萬.
                     for (int j = Math.max(4, (start + 3) / 4 * 4); j <= i; j += 4) {
                         if (Long.parseLong(numStr.substring(Math.max(0, numLen - j - 4), numLen - j - 1)) != 0) {

@@ -222,7 +222,7 @@ public class CharUtil {
         }
 
         if(array.length == 1) {
-            return (char)(array[0]);
+            return (char)(array[0] & 0xFF);
         }
 
         String str = new String(array);
@@ -247,7 +247,7 @@ public class CharUtil {
         }
 
         if(array.length == 1) {
-            return (char)(array[0]);
+            return (char)(array[0] & 0xFF);
         }
 
         String str = new String(array, encoding);

@@ -349,11 +349,11 @@ public class Conditions implements Serializable
          }
          if (subcondition.length() != 0)
          {
+            if (sb.length() > 0)
+               sb.append(aggregate_operator);
             sb.append(" (");
             sb.append(subcondition.toString());
             sb.append(") ");            
-            if (it.hasNext())
-               sb.append(aggregate_operator);
          }
       }   
       return sb.toString();

@@ -132,6 +132,11 @@ public class CdaoJobsTest {
 		Map opts = new HashMap();
 		opts.put(CommonDao.SKIP_NULL_CONDITION, "true");
 		assertEquals(Arrays.asList("3"), ids(dao.getDataObjects(where, opts)));
+		Conditions cds = new Conditions();
+		cds.addCondition(new Condition("QTY", ">=", "30", false));
+		cds.addCondition(new Condition("NAME", "=", null), Conditions.OR);
+		opts.put(CommonDao.ORDER_BY, "ID");
+		assertEquals(Arrays.asList("3", "4", "5"), ids(dao.getDataObjects(cds, opts)));
 	}
 
 	@Test
@@ -258,8 +263,12 @@ public class CdaoJobsTest {
 		creator.createJavaBeanByTable("HS", "TYPED", "TypedBean");
 		String source = new String(Files.readAllBytes(new File(dir, "Typed.java").toPath()));
 		assertTrue(source, source.contains("public byte[] getBody()"));
+		factory.getCommonDao("HS", "NONE").executeSQLUpdate("CREATE TABLE \"orders\" (ID INT)");
+		creator.setTableName(true);
+		creator.createDataObjectBeanBySQL("HS", "SELECT o.ID, t.ID FROM \"orders\" o, TYPED t", "Joined");
 		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"),
-				"-d", dir.getPath(), new File(dir, "Typed.java").getPath(), new File(dir, "TypedBean.java").getPath());
+				"-d", dir.getPath(), new File(dir, "Typed.java").getPath(), new File(dir, "TypedBean.java").getPath(),
+				new File(dir, "Joined.java").getPath());
 		assertEquals(0, rc);
 	}
 }

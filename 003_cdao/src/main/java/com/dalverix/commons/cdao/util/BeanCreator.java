@@ -156,9 +156,8 @@ public class BeanCreator {
 	}
 
 	/**
-	 * Builds a DataObject subclass with one name constant, setter and getter per column. Column
-	 * names are used unquoted as identifiers in setValue/getValue, matching the constants
-	 * generated alongside them.
+	 * Builds a DataObject subclass with one name constant, setter and getter per column. The
+	 * generated setValue/getValue calls refer to the column's upper-case constant.
 	 */
 	public void createDataObjectBean(List columns, String beanName)
                throws Exception {
@@ -193,16 +192,16 @@ public class BeanCreator {
 					   fieldName.toUpperCase() + " = \"" + fieldName + "\";", 1);
 			// The constructor pre-fills columns only when default values are enabled.
 			if(defaultValue != null) {
-				appendLine(sbConstructor, "setValue("+ fieldName + ", " +
+				appendLine(sbConstructor, "setValue("+ fieldName.toUpperCase() + ", " +
 						   defaultValue + ");", 2);
 			}
 
 			appendLine(sbOperator, "public void set" + methodName+"("+type+" "+propName+") {", 1);
-			appendLine(sbOperator, "setValue(" + fieldName + ", " + propName + ");", 2);
+			appendLine(sbOperator, "setValue(" + fieldName.toUpperCase() + ", " + propName + ");", 2);
 			appendLine(sbOperator, "}"+ENDLINE_CHAR, 1);
 
 			appendLine(sbOperator, "public " + type + " get" + methodName+"() {", 1);
-			appendLine(sbOperator, "return ("+type+")getValue(" + fieldName + ");", 2);
+			appendLine(sbOperator, "return ("+type+")getValue(" + fieldName.toUpperCase() + ");", 2);
 			appendLine(sbOperator, "}"+ENDLINE_CHAR, 1);
 		}
 		appendLine(sbConstructor, "}", 1);
