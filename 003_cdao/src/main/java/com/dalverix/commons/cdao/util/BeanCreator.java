@@ -183,25 +183,26 @@ public class BeanCreator {
 			DataObject obj = (DataObject)columns.get(i);
 
 			String fieldName = (String)obj.getValue(COLUMN_NAME);
+			String constName = fieldName.toUpperCase();
 			String propName = fieldName.toLowerCase();
 			String methodName = getMethodName(fieldName);
 			String type = getType(obj, true);
 			String defaultValue = getDefaultValue(obj, true);
 
 			appendLine(sbFieldName, "public static final String " +
-					   fieldName.toUpperCase() + " = \"" + fieldName + "\";", 1);
+					   constName + " = \"" + fieldName + "\";", 1);
 			// The constructor pre-fills columns only when default values are enabled.
 			if(defaultValue != null) {
-				appendLine(sbConstructor, "setValue("+ fieldName.toUpperCase() + ", " +
+				appendLine(sbConstructor, "setValue("+ constName + ", " +
 						   defaultValue + ");", 2);
 			}
 
 			appendLine(sbOperator, "public void set" + methodName+"("+type+" "+propName+") {", 1);
-			appendLine(sbOperator, "setValue(" + fieldName.toUpperCase() + ", " + propName + ");", 2);
+			appendLine(sbOperator, "setValue(" + constName + ", " + propName + ");", 2);
 			appendLine(sbOperator, "}"+ENDLINE_CHAR, 1);
 
 			appendLine(sbOperator, "public " + type + " get" + methodName+"() {", 1);
-			appendLine(sbOperator, "return ("+type+")getValue(" + fieldName.toUpperCase() + ");", 2);
+			appendLine(sbOperator, "return ("+type+")getValue(" + constName + ");", 2);
 			appendLine(sbOperator, "}"+ENDLINE_CHAR, 1);
 		}
 		appendLine(sbConstructor, "}", 1);
