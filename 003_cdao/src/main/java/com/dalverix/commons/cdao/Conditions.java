@@ -336,7 +336,7 @@ public class Conditions implements Serializable
                   {
                      if (subcondition.length() > 0)
                         subcondition.append(' ').append(operator).append(' ');
-                     subcondition.append(strTmp);
+                     subcondition.append('(').append(strTmp).append(')');
                   }
                }
             }
@@ -344,7 +344,7 @@ public class Conditions implements Serializable
             {
                if (subcondition.length() > 0)
                   subcondition.append(' ').append(operator).append(' ');
-               subcondition.append(obj.toString());
+               subcondition.append(obj instanceof Conditions ? "(" + obj + ")" : obj.toString());
             }
          }
          if (subcondition.length() != 0)

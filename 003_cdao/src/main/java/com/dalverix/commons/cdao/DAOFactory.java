@@ -200,6 +200,7 @@ public class DAOFactory
       catch (Exception e)
       {
          LogFactory.error(e);
+         cdao = null;
       }
       return cdao;
    }

@@ -279,7 +279,7 @@ public class PageDao implements Serializable {
      * @return 回傳 true 表示位於最後一頁；回傳 false 表示不為最後一頁
      */
     public boolean isLastPage() {
-        if (currentPage == totalPages) {
+        if (currentPage >= totalPages) {
             return true;
         } else {
             return false;

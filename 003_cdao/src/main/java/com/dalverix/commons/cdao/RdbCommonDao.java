@@ -366,10 +366,10 @@ public class RdbCommonDao implements CommonDao, Serializable {
 				getFields = getFields.toUpperCase();
 			}
 			if (orgTypeFields != null) {
-				orgTypeFields = orgTypeFields.toUpperCase();
+				orgTypeFields = ("," + orgTypeFields.toUpperCase() + ",").replaceAll("\\s*,\\s*", ",");
 			}
 			if (bytesFields != null) {
-				bytesFields = bytesFields.toUpperCase();
+				bytesFields = ("," + bytesFields.toUpperCase() + ",").replaceAll("\\s*,\\s*", ",");
 			}
 		}
 
@@ -406,11 +406,10 @@ public class RdbCommonDao implements CommonDao, Serializable {
 					column = colName[i];
 					//convert the value unless the field keeps its original type
 					if (!keep_original_type && (orgTypeFields != null || use_default_do_class) &&
-							(orgTypeFields == null || orgTypeFields.indexOf(colName[i]) == -1)) {
-						// The indexOf check is a substring match on the upper-cased field list. A
-						// column name that is part of a longer listed name also matches, so "ID"
-						// matches "USER_ID".
-						if(bytesFields != null && bytesFields.indexOf(colName[i]) != -1){
+							(orgTypeFields == null || orgTypeFields.indexOf("," + colName[i] + ",") == -1)) {
+						// The field lists are upper-cased and held as ",A,B,", so only a whole
+						// listed name matches: "ID" does not match "USER_ID".
+						if(bytesFields != null && bytesFields.indexOf("," + colName[i] + ",") != -1){
 							obj.setValue(column, this.instream2bytes(rs.getBinaryStream(i+1)));
 						} else if ("BLOB".equals(colType[i])){
 							// A null BLOB or CLOB, or a null string, leaves the key unset on the

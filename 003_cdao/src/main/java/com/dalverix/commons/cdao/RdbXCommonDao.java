@@ -197,10 +197,10 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 				}
 			}
 			if(orgTypeFields != null) {
-				orgTypeFields = orgTypeFields.toUpperCase();
+				orgTypeFields = ("," + orgTypeFields.toUpperCase() + ",").replaceAll("\\s*,\\s*", ",");
 			}
 			if(bytesFields != null) {
-				bytesFields = bytesFields.toUpperCase();
+				bytesFields = ("," + bytesFields.toUpperCase() + ",").replaceAll("\\s*,\\s*", ",");
 			}
 		}
 		
@@ -234,12 +234,12 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 				for(int i=0; i<cols; i++) {
 					column = colName[i];
 					if(keep_original_type || (orgTypeFields == null && !use_default_do_class) ||
-							(orgTypeFields != null && orgTypeFields.indexOf(colName[i]) != -1)) {
+							(orgTypeFields != null && orgTypeFields.indexOf("," + colName[i] + ",") != -1)) {
 						//return Original Java Type
 						obj.setValue(column, rs.getObject(i+1));
 					} else {
 						//return String Type
-						if(bytesFields != null && bytesFields.indexOf(colName[i]) != -1) {
+						if(bytesFields != null && bytesFields.indexOf("," + colName[i] + ",") != -1) {
 							obj.setValue(column, instream2bytes(rs.getBinaryStream(i+1)));
 						} else {
 							if("BLOB".equals(colType[i])) {

@@ -369,7 +369,7 @@ public class SQLManager {
 							if(sqlwhere.length() != 0) {
 								sqlwhere.append(" AND ");
 							}
-							sqlwhere.append(s);
+							sqlwhere.append('(').append(s).append(')');
 						}
 					}
 				} else {
@@ -378,7 +378,7 @@ public class SQLManager {
 							sqlwhere.append(" AND ");
 						}
 						//String cds Condition
-						sqlwhere.append(value.toString());
+						sqlwhere.append(value instanceof Conditions ? "(" + value + ")" : value.toString());
 					} else if(value.toString().length() != 0) {
 						if(sqlwhere.length() != 0) {
 							sqlwhere.append(" AND ");

@@ -79,6 +79,17 @@ public class CdaoJobsTest {
 
 		List user = factory.getCommonDao("AUTH", "DUAL").executeSQLQuery("SELECT CURRENT_USER AS U", null);
 		assertEquals("APPUSER", ((DataObject) user.get(0)).getValue("U"));
+
+		File conf = new File("target/broken-dao.conf");
+		Files.write(conf.toPath(), ("DAO_CLASS=" + BrokenDao.class.getName()
+				+ "\nJDBC_DRIVER=org.h2.Driver\nJDBC_URL=jdbc:h2:mem:plain\nJDBC_USER=sa\n").getBytes());
+		assertNull(new DAOFactory(new DaoConfig(conf.getPath())).getCommonDao("ITEMS"));
+	}
+
+	public static class BrokenDao extends RdbXCommonDao {
+		public void init(DaoConnection conn, String table, java.util.Properties prop) {
+			throw new IllegalStateException("init failed");
+		}
 	}
 
 	// D2: Condition, Conditions, a Map and a where string with the query options
@@ -106,10 +117,19 @@ public class CdaoJobsTest {
 		assertEquals(2, dao.getDataObjects("ID < 5", group).size());
 
 		Map org = new HashMap();
-		org.put(CommonDao.KEEP_ORIGINAL_TYPE_FIELDS, "QTY");
+		org.put(CommonDao.KEEP_ORIGINAL_TYPE_FIELDS, "QTY, OLD_ID");
 		DataObject first = (DataObject) dao.getDataObjects("ID = 1", org).get(0);
 		assertEquals(Integer.valueOf(10), first.getValue("QTY"));
 		assertEquals("1", first.getValue("ID"));
+		assertEquals("1", ((XCommonDao) dao).getDataObject("ID = 1", org).getValue("ID"));
+
+		Conditions either = new Conditions(Conditions.OR);
+		either.addCondition(new Condition("ID", "=", "1", false), Conditions.AND);
+		either.addCondition(new Condition("ID", "=", "5", false), Conditions.OR);
+		Conditions nested = new Conditions();
+		nested.addCondition(new Condition("QTY", "<=", "20", false));
+		nested.addConditions(either);
+		assertEquals(Arrays.asList("1"), ids(dao.getDataObjects(nested, null)));
 
 		dao.setDataObjectClass(CommonDao.X_DATAOBJECT_CLASS);
 		assertTrue(dao.getDataObjects("ID = 1", null).get(0) instanceof XDataObject);
@@ -207,6 +227,7 @@ public class CdaoJobsTest {
 		PageDao noOptions = new PageDao(factory.getCommonDao("ORA", "ITEMS"), "QTY >= 40", null);
 		assertEquals(2, noOptions.getTotalRows());
 		assertEquals(1, noOptions.getTotalPages());
+		assertNull(new PageDao(factory.getCommonDao("ORA", "ITEMS"), "QTY > 99", null).next());
 	}
 
 	// D5: named tables, single rows and stored procedures
@@ -266,6 +287,8 @@ public class CdaoJobsTest {
 		factory.getCommonDao("HS", "NONE").executeSQLUpdate("CREATE TABLE \"orders\" (ID INT)");
 		creator.setTableName(true);
 		creator.createDataObjectBeanBySQL("HS", "SELECT o.ID, t.ID FROM \"orders\" o, TYPED t", "Joined");
+		source = new String(Files.readAllBytes(new File(dir, "Joined.java").toPath()));
+		assertTrue(source, source.contains("public Integer getOrdersId()"));
 		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"),
 				"-d", dir.getPath(), new File(dir, "Typed.java").getPath(), new File(dir, "TypedBean.java").getPath(),
 				new File(dir, "Joined.java").getPath());

@@ -29,7 +29,7 @@ public class TVAuthHandler extends AuthHandler {
 		setId(config.getDomainProperty(domain, "JDBC_USER"));
 		setPassword(config.getDomainProperty(domain, "JDBC_PASSWORD"));
 
-		// AUTH_APID falls back to the domain name. It is the line prefix searched for in the auth
+		// AUTH_APID falls back to the domain name. It is the first field searched for in the auth
 		// file.
 		String authConfig = config.getProperty(domain, AUTH_CONFIG);
 		apid = config.getProperty(domain, AUTH_APID);
@@ -47,7 +47,7 @@ public class TVAuthHandler extends AuthHandler {
 	}
 
 	/**
-	 * Each line is space-separated: prefix, id, password. The first line that starts with the
+	 * Each line is space-separated: prefix, id, password. The first line whose first field is the
 	 * prefix wins. Read errors are only logged, and the earlier credentials remain.
 	 */
 	private void read(String conf, String domain) {
@@ -57,7 +57,7 @@ public class TVAuthHandler extends AuthHandler {
 			String line = null;
 			String[] arr;
 			while((line = br.readLine()) != null) {
-				if(line.startsWith(domain)) {
+				if(line.startsWith(domain + " ")) {
 					arr = StringUtil.splitStr2Arr(line, " ");
 
 					// When AUTH_USER is set, lines for other ids are skipped so that user's

@@ -359,7 +359,7 @@ public class BeanCreator {
 	}
 
 	/**
-	 * For queries, DECIMAL_DIGITS holds the column precision, and COLUMN_SIZE holds the display
+	 * For queries, DECIMAL_DIGITS holds the column scale, and COLUMN_SIZE holds the display
 	 * size.
 	 */
 	private List getColumnsBySQL(Connection conn, String sql)
@@ -404,7 +404,7 @@ public class BeanCreator {
 			obj.setValue(COLUMN_NAME, columnName);
 			obj.setValue(TYPE_NAME, rsMetadata.getColumnTypeName(i+1));
 			obj.setValue(COLUMN_SIZE, new Integer(rsMetadata.getColumnDisplaySize(i+1)));
-			obj.setValue(DECIMAL_DIGITS, new Integer(rsMetadata.getPrecision(i+1)));
+			obj.setValue(DECIMAL_DIGITS, new Integer(rsMetadata.getScale(i+1)));
 			list.add(obj);
 		}
 		rs.close();
