@@ -20,6 +20,7 @@ public class MonitorHandler {
 			}
 		
 		}catch(Exception e1){
+			throw new RuntimeException(e1);
 		}
 		
 	}

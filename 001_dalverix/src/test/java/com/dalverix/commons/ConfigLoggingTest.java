@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import com.dalverix.commons.config.ConfigManager;
 import com.dalverix.commons.config.ConfigRegistry;
 import com.dalverix.commons.config.DefaultConfig;
 import com.dalverix.commons.config.FileConfigSource;
+import com.dalverix.commons.config.XmlConfig;
 import com.dalverix.commons.logging.LogConfig;
 import com.dalverix.commons.logging.LogFactory;
 import com.dalverix.commons.logging.LogObject;
@@ -61,10 +64,15 @@ public class ConfigLoggingTest {
 		props.setLastModified(props.lastModified() + 2000);
 		assertEquals("third", p.getString("name"));
 
-		File xml = write("app.xml", "<conf><db name=\"main\"><url>jdbc:x</url></db><db name=\"other\"/></conf>");
+		File xml = write("app.xml", "<conf><db name=\"main\"><url>jdbc:x</url></db><db name=\"other\"/>"
+				+ "<pool><property name=\"size\" value=\"5\"/><property name=\"blank\"/></pool></conf>");
 		Config x = ConfigFactory.newConfig(xml.getPath());
 		assertEquals("jdbc:x", x.getString("db[@name='main']/url"));
 		assertEquals(2, x.getStringArray("db/@name").length);
+		Properties pool = ((XmlConfig) x).getProperties("pool");
+		assertEquals("5", pool.getProperty("size"));
+		assertEquals("", pool.getProperty("blank"));
+		assertEquals("", ((XmlConfig) x).getProperties("pool", "property", "name", "value").getProperty("blank"));
 
 		String created = new File(tmp.getRoot(), "new/created.xml").getPath();
 		Config c = ConfigFactory.newConfig(created, true, null);
@@ -114,6 +122,45 @@ public class ConfigLoggingTest {
 		assertEquals("2", n.getConfig("c").getString("size"));
 		assertFalse(n.containsKey("color"));
 		assertTrue(a.exists());
+	}
+
+	// a lookup that finds its entry stored by another thread while it waited for the lock
+	@Test
+	public void lookupsReturnWhatAnotherThreadStored() throws Exception {
+		final String file = write("race.properties", "k=v\n").getPath();
+		final ConfigFactory factory = new ConfigFactory();
+		Config stored = ConfigFactory.newConfig(file);
+		assertSame(stored, racedLookup(factory, file, stored, new Callable<Object>() {
+			public Object call() { return factory.getConfig(file); }
+		}));
+		write("c.xml", "<c/>");
+		final CombinedConfig combined = (CombinedConfig) factory.getCombinedConfig(
+				write("combined.xml", "<configuration><xml fileName=\"c.xml\" config-name=\"c\"/></configuration>").getPath());
+		combined.getConfig("none");
+		assertSame(stored, racedLookup(combined, "c", stored, new Callable<Object>() {
+			public Object call() { return combined.getConfig("c"); }
+		}));
+	}
+
+	private static Object racedLookup(Object owner, Object key, Object value, final Callable<Object> lookup) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField("configMap");
+		field.setAccessible(true);
+		Map map = (Map) field.get(owner);
+		final Object[] found = new Object[1];
+		Thread t = new Thread() {
+			public void run() {
+				try { found[0] = lookup.call(); } catch (Exception e) { }
+			}
+		};
+		synchronized (map) {
+			t.start();
+			while (t.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(10);
+			}
+			map.put(key, value);
+		}
+		t.join();
+		return found[0];
 	}
 
 	private LogFactory factory(String system) throws Exception {

@@ -100,6 +100,12 @@ public class MonitorJobsTest {
 		MonitorConfig.addConfig(invalid, "broken");
 		MonitorConfig.addConfig(bean("extra"), "again");
 		assertEquals(9, MonitorConfig.listConfigs().size());
+		try {
+			MonitorHandler.main(new String[] {tmp.getRoot() + "/missing.xml"});
+			fail("a daemon that cannot start says so");
+		} catch (RuntimeException e) {
+			assertNotNull(e.getCause());
+		}
 		MonitorConfig.loadConfig(conf.getPath());
 	}
 

@@ -17,6 +17,7 @@ import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +32,7 @@ import com.dalverix.notice.db.DbLogManager;
 import com.dalverix.notice.db.NoticeHandlerLog;
 import com.dalverix.notice.db.NoticeLog;
 import com.dalverix.notice.handler.NoticeHandler;
+import com.dalverix.notice.sms.SimpleMessageService;
 import com.dalverix.notice.sms.SmsFactory;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -153,9 +155,21 @@ public class NoticeJobsTest {
 		assertEquals("X", status(expired.getId()));
 	}
 
-	// N1 + N2: a JMS queue on ActiveMQ
+	// N1 + N2: a JMS queue on ActiveMQ, the notice's priority in the JMS header
 	@Test
 	public void jmsPublishAndAccept() throws Exception {
+		javax.jms.Connection conn = new ActiveMQConnectionFactory("vm://notice-test?broker.persistent=false&broker.useJmx=false")
+				.createConnection();
+		conn.start();
+		try {
+			javax.jms.Session session = conn.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+			NoticeMessage urgent = notice("urgent");
+			urgent.setPriority(9);
+			new NoticePublisher(factory, "jms").send(urgent);
+			assertEquals(9, session.createConsumer(session.createQueue("notice")).receive(5000).getJMSPriority());
+		} finally {
+			conn.close();
+		}
 		Notification n = new Notification(factory, "jms");
 		n.start();
 		try {
@@ -260,6 +274,10 @@ public class NoticeJobsTest {
 			} catch (NoticeRuntimeException e) {
 				assertEquals("login refused", e.getMessage());
 			}
+			SimpleMessageService v1 = new SmsFactory("127.0.0.1", 17771, "notice", "secret").getSMS(SmsFactory.SMS_V1);
+			v1.connect();
+			assertEquals(80, v1.sendMessage("0912345678", new String(new char[130]).replace('\0', '中')));
+			v1.close();
 		} finally {
 			gateway.stop();
 		}

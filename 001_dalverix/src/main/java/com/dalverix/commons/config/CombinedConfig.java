@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class CombinedConfig extends Config
       {
         if (configMap == null) 
         {
-          configMap = new HashMap();
+          configMap = Collections.synchronizedMap(new HashMap());
         }
       }
     }
@@ -64,8 +65,9 @@ public class CombinedConfig extends Config
     {
       synchronized (configMap) 
       {
-        // Checked again under the lock so that only one wrapper is stored per name.
-        if (configMap.get(configName) == null) 
+        // Checked again under the lock so that only one wrapper is stored per name; one stored
+        // meanwhile by another thread is returned.
+        if ((cfg = (Config) configMap.get(configName)) == null) 
         {
           try 
           {

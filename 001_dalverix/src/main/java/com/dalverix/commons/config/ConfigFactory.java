@@ -2,6 +2,7 @@ package com.dalverix.commons.config;
 
 import com.dalverix.commons.io.FileUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -21,12 +22,12 @@ public class ConfigFactory
    * Created lazily. ConfigManager builds its own factories, so this instance holds only one of the
    * caches.
    */
-  private static ConfigFactory _INSTANCE = null;
+  private static volatile ConfigFactory _INSTANCE = null;
   /**
    * Keyed by file path and shared by getConfig and getCombinedConfig, so the first call for a path
    * fixes the type that is cached.
    */
-  private Map configMap = new HashMap();
+  private Map configMap = Collections.synchronizedMap(new HashMap());
   
   public static ConfigFactory getInstance() 
   {
@@ -64,8 +65,9 @@ public class ConfigFactory
     {
       synchronized (configMap) 
       {
-        // Checked again under the lock so that each path is loaded and stored once.
-        if (configMap.get(configFile) == null) 
+        // Checked again under the lock so that each path is loaded and stored once; one stored
+        // meanwhile by another thread is returned.
+        if ((config = (Config) configMap.get(configFile)) == null) 
         {
           config = newConfig(configFile, autoCreate, null);
           if (config != null) 
@@ -110,7 +112,7 @@ public class ConfigFactory
     {
       synchronized (configMap) 
       {
-        if (configMap.get(configFile) == null) 
+        if ((config = (Config) configMap.get(configFile)) == null) 
         {
           config = newCombinedConfig(configFile, autoCreate, null);
           if (config != null) 

@@ -2,6 +2,7 @@ package com.dalverix.commons.config;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +24,7 @@ public class ConfigManager
   /**
    * Written only in init while holding this map's lock.
    */
-  private static Map managers = new HashMap();
+  private static Map managers = Collections.synchronizedMap(new HashMap());
   
   /**
    * Each manager has its own factory, so its cache is separate from the ConfigFactory singleton.

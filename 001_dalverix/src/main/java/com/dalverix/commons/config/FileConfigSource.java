@@ -135,7 +135,7 @@ public class FileConfigSource extends ConfigSource {
 	 */
 	public void reload() {
 		try {
-			synchronized (configuration) {
+			synchronized (this) {
 				if (configuration instanceof CombinedConfiguration) {
 					// Combined sources are rebuilt rather than reloaded. The force-reload flag and
 					// expression engine are copied so callers keep the same key syntax.

@@ -94,7 +94,7 @@ public class XmlConfig extends DefaultConfig {
 			String tmpl2 = xpath + "/property[@name='" + names[i] + "']/@value";
 			String value = config.getString(tmpl2);
 			// A non-empty value attribute wins. Otherwise the node text is used, and if that is
-			// empty too, the attribute result is kept.
+			// empty too, the value is empty.
 			if (StringUtil.isEmpty(value)) {
 				tmpl2 = xpath + "/property[@name='" + names[i] + "']";
 				String tmp = config.getString(tmpl2);
@@ -102,7 +102,7 @@ public class XmlConfig extends DefaultConfig {
 					value = tmp;
 				}
 			}
-			prop.setProperty(names[i], value);
+			prop.setProperty(names[i], StringUtil.defaultString(value));
 		}
 		return prop;
 	}
@@ -129,7 +129,7 @@ public class XmlConfig extends DefaultConfig {
 					value = tmp;
 				}
 			}
-			prop.setProperty(names[i], value);
+			prop.setProperty(names[i], StringUtil.defaultString(value));
 		}
 		return prop;
 	}

@@ -27,7 +27,7 @@ public class LogFactory {
    */
   private static Logger LOGGER = new Logger();
 
-  private static LogFactory me = null;
+  private static volatile LogFactory me = null;
 
   private static Map factoryMap = new HashMap();
 

@@ -38,7 +38,7 @@ public class LogHandler extends NoticeHandler {
       }
       
       // If parsing gives null, the level stays at the default of 4 (info).
-      LogLevel logLevel = LogLevel.parse(prop.getProperty("leve","info"));
+      LogLevel logLevel = LogLevel.parse(prop.getProperty("level","info"));
       if(logLevel!=null)
         level = logLevel.intValue();
     }

@@ -94,7 +94,7 @@ public class WLJmsRepository extends NoticeRepository {
 			while(it.hasNext()) {
 				noticeMsg = (NoticeMessage)it.next();
 				msg = createQueueMessage(queueSession, noticeMsg);
-				sender.send(msg);
+				sender.send(msg, sender.getDeliveryMode(), msg.getJMSPriority(), sender.getTimeToLive());
 			}
 		} catch(Exception e) {
 		   // noticeMsg still holds the message being handled when the failure happened, so it is
@@ -125,7 +125,7 @@ public class WLJmsRepository extends NoticeRepository {
 			queueSession = queueConn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 			sender = queueSession.createSender(queue);
 			msg = createQueueMessage(queueSession, noticeMsg);
-			sender.send(msg);
+			sender.send(msg, sender.getDeliveryMode(), msg.getJMSPriority(), sender.getTimeToLive());
 		} catch(Exception e) {
 		   throw new NoticeRuntimeException("Fail to store message to JMS queue!", e);
 		} finally {
@@ -143,7 +143,7 @@ public class WLJmsRepository extends NoticeRepository {
 		if (StringUtil.isEmpty(noticeMsg.getId())) {
 			noticeMsg.setId(IdGenerator.getTimeNumId());
 		}
-		// The priority goes straight into the JMS header, where JMS defines 0 to 9.
+		// The priority goes into the JMS header, where JMS defines 0 to 9; the senders pass it on.
 		msg.setJMSPriority(noticeMsg.getPriority());
 		// scheduleTime is also a long message property, so a consumer can select on it without
 		// reading the body.

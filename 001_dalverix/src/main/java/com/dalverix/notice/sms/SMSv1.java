@@ -95,6 +95,11 @@ class SMSv1 extends SimpleMessageService {
 
 			byte msg_content_byte[] = msg_content.getBytes("Big5");
 			int msg_content_size = msg_content_byte.length;
+			// The 258-byte frame holds the 3-byte header, the text and the 2 bytes after it.
+			if(msg_content_size + 5 > buffer_size) {
+			   returnMsg = "msg_content > max limit!";
+				return 80;
+			}
 
 			// set sending string
 			out_buffer[0] = 0;                           // id: sending message
