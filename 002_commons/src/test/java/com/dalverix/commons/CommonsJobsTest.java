@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,6 +137,29 @@ public class CommonsJobsTest {
 		assertEquals(c.getTime(), DateFormatUtil.toDate("2024/03/05", "yyyy/MM/dd"));
 	}
 
+	@Test
+	public void datesFormattedAndParsedByManyThreads() throws Exception {
+		final AtomicInteger wrong = new AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final String date = "2024/0" + (t + 1) + "/1" + t;
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 2000; i++) {
+						if (!date.equals(DateFormatUtil.format(DateFormatUtil.toDate(date, "yyyy/MM/dd"), "yyyy/MM/dd"))) {
+							wrong.incrementAndGet();
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread t : threads) {
+			t.join();
+		}
+		assertEquals(0, wrong.get());
+	}
+
 	// C5
 	@Test
 	public void numberFormats() {
@@ -197,6 +221,9 @@ public class CommonsJobsTest {
 		or.setSizeSmaller(5);
 		assertTrue(or.accept(log));
 
+		assertEquals(0, new FileListFilter().getMatchPattern().length);
+		assertEquals(0, new FileListFilter().getMatchDirPattern().length);
+
 		FileListFilter and = new FileListFilter("?.*");
 		and.setOnlyEmptyFile(true);
 		assertEquals(Arrays.asList(new String[] {"a.txt"}), Arrays.asList(dir.list(and)));
@@ -214,6 +241,9 @@ public class CommonsJobsTest {
 		ArrayList copy = (ArrayList) ObjectUtil.clone(data);
 		copy.add("y");
 		assertEquals(1, data.size());
+		File several = new File(tmp.getRoot(), "several.ser");
+		ObjectUtil.writeObjects(new java.io.Serializable[] {"a", null, "b"}, several);
+		assertEquals(Arrays.asList("a", null, "b"), Arrays.asList(ObjectUtil.readObjects(several)));
 	}
 
 	// C10
@@ -231,6 +261,7 @@ public class CommonsJobsTest {
 		assertEquals("中a", CharUtil.unicodeToStr("\\u4e2da"));
 		assertEquals('é', CharUtil.toChar(CharUtil.getBytes('é')));
 		assertEquals('é', CharUtil.toChar(new byte[] {(byte) 0xE9}, "ISO-8859-1"));
+		assertEquals('ι', CharUtil.toChar(new byte[] {(byte) 0xE9}, "ISO-8859-7"));
 	}
 
 	// C11

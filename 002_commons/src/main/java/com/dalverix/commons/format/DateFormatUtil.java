@@ -33,7 +33,7 @@ public class DateFormatUtil {
             return "";
         }
 
-        // Every caller using this pattern receives the same cached instance.
+        // Each caller receives its own copy of the formatter cached for this pattern.
         SimpleDateFormat formatter = getFormatter(format);
         return formatter.format(date);
     }
@@ -171,9 +171,9 @@ public class DateFormatUtil {
     /**
      * Get SimpleDateFormat with specific pattern.
      * @param pattern The pattern of the SimpleDateFormat.
-     * @return SimpleDateFormat with specific pattern.
+     * @return a copy of the cached SimpleDateFormat with specific pattern, as one is not thread-safe.
      */
-    public static SimpleDateFormat getFormatter(String pattern) {
+    public static synchronized SimpleDateFormat getFormatter(String pattern) {
         SimpleDateFormat formatter = (SimpleDateFormat) formatMap.get(pattern);
         if (formatter == null) {
             formatter = new SimpleDateFormat(pattern);
@@ -192,6 +192,6 @@ public class DateFormatUtil {
                 }
             }
         }
-        return formatter;
+        return (SimpleDateFormat) formatter.clone();
     }
 }

@@ -76,6 +76,8 @@ public class FileListFilter implements FileFilter, FilenameFilter, Serializable 
 	 */
 	public FileListFilter() {
 		super();
+		this.patterns = new ArrayList();
+		this.dirPatterns = new ArrayList();
 	}
 
 	/**

@@ -166,7 +166,8 @@ public class ObjectUtil {
 		List objectList = new ArrayList();
 		Object object = null;
 		try {
-			while ((object = objectIn.readObject()) != null) {
+			while (true) {
+				object = objectIn.readObject();
 				objectList.add(object);
 			}// End of while(...)
 		}// End of try(...)

@@ -126,6 +126,7 @@ public class CharUtil {
 
                 if(pos < start) {
                     sb.append(unicode.substring(pos, start));
+                    pos = start;
                 }
 
                 if((start+6) <= strLen) {
@@ -247,7 +248,7 @@ public class CharUtil {
         }
 
         if(array.length == 1) {
-            return (char)(array[0] & 0xFF);
+            return new String(array, encoding).charAt(0);
         }
 
         String str = new String(array, encoding);

@@ -148,13 +148,18 @@ public class DoubleObject implements Serializable, Comparable {
 	 *  If objects are the same, return true.
 	 */
 	public boolean equals(Object obj) {
-		// equals is overridden without hashCode, so equal instances can hash differently in
-		// hash-based collections.
 		if (obj == null || !(obj instanceof DoubleObject)) {
 			return false;
 		}
 		// Uses ==, so NaN never equals itself and 0.0 equals -0.0.
 		return num == ((DoubleObject)obj).doubleValue();
+	}
+
+	/**
+	 *  0.0 and -0.0 hash alike, as they are equal.
+	 */
+	public int hashCode() {
+		return Double.valueOf(num == 0 ? 0 : num).hashCode();
 	}
 	
 	/**
