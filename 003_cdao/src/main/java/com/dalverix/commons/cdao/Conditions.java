@@ -328,10 +328,12 @@ public class Conditions implements Serializable
                // 忽略值為null的Condition，子條件組Conditions則另行組合
                if (obj instanceof Conditions)
                {
-                  // 子條件組亦忽略值為null之條件式子
+                  // 子條件組亦忽略值為null之條件式子，組合後還原其設定
+                  boolean skipped = ((Conditions)obj).isNullConditionSkipped();
                   if (skip_all_null_condition)
                      ((Conditions)obj).setNullConditionSkip(true);
                   strTmp = obj.toString();
+                  ((Conditions)obj).setNullConditionSkip(skipped);
                   if (strTmp.length() > 0)
                   {
                      if (subcondition.length() > 0)

@@ -185,8 +185,7 @@ public class DaoConnection implements Serializable {
 	}	
 	
 	/**
-	 * Maps column name (column 4 of getColumns) to type name (column 6) in database order; the
-	 * ResultSet is not closed here.
+	 * Maps column name (column 4 of getColumns) to type name (column 6) in database order.
 	 */
 	public Map getTableColumns(String table) throws SQLException {
 		DatabaseMetaData dbMetadata = connection.getMetaData();
@@ -197,6 +196,7 @@ public class DaoConnection implements Serializable {
 		while(rs.next()) {
 			map.put(rs.getString(4), rs.getString(6));
 		}	
+		rs.close();
 		
 		return map;
 	}  	

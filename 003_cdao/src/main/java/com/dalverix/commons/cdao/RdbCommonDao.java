@@ -421,10 +421,9 @@ public class RdbCommonDao implements CommonDao, Serializable {
 						} else if ("CLOB".equals(colType[i])){
 							Clob clob = rs.getClob(i+1);
 							if (clob != null) {
-								// CLOB content is read as ASCII bytes and decoded with the
-								// platform default charset, and it is not passed through the
+								// CLOB content is read as text, and it is not passed through the
 								// encoder.
-								obj.setValue(column, this.inStream2String(clob.getAsciiStream()));
+								obj.setValue(column, clob.getSubString(1, (int)clob.length()));
 							}
 						} else {
 							String s = null;

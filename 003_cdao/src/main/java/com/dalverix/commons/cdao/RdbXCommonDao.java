@@ -250,7 +250,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 							} else if("CLOB".equals(colType[i])) {
 								Clob c = rs.getClob(i+1);
 								if(c != null) {
-									obj.setValue(column, inStream2String(c.getAsciiStream()));
+									obj.setValue(column, c.getSubString(1, (int)c.length()));
 								}
 							} else {
 								String s = rs.getString(i+1);
@@ -463,6 +463,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 					list.add(obj);
 				}
 			}
+			cstmt.close();
 			if(auto_commit) {
 				closeConn = true;
 				daoConn.commit();

@@ -116,7 +116,8 @@ public class SQLManager {
 			sql.append(" WHERE ").append(sql_where);
 		}
 		if(rows > -1) {
-			if(startRow < 1) {
+			// sorted or grouped rows are limited around the query below, as ROWNUM comes first
+			if(startRow < 1 && group_having_order.length() == 0) {
 				if(sql_where != null && !"".equals(sql_where.trim())) {
 					//select * from bill where rownum <= 5; 
 					sql.append(" AND ROWNUM <= ");
@@ -148,6 +149,8 @@ public class SQLManager {
 				append(startRow);
 			}
 			return sb.toString();
+		} else if(rows > -1 && group_having_order.length() > 0) {
+			return "SELECT * FROM (" + sql + ") WHERE ROWNUM <= " + rows;
 		} else {
 			return sql.toString();
 		}
@@ -363,8 +366,10 @@ public class SQLManager {
 						}
 						sqlwhere.append(value.toString());
 					} else if(value instanceof Conditions) {
+						boolean skipped = ((Conditions)value).isNullConditionSkipped();
 						((Conditions)value).setNullConditionSkip(true);
 						String s = value.toString();
+						((Conditions)value).setNullConditionSkip(skipped);
 						if(s.length() > 0) {
 							if(sqlwhere.length() != 0) {
 								sqlwhere.append(" AND ");

@@ -223,6 +223,9 @@ public class CdaoJobsTest {
 
 			dao.setMaxRows(2);
 			assertEquals(domain, 2, dao.getDataObjects((String) null, null).size());
+			Map desc = new HashMap();
+			desc.put(CommonDao.ORDER_BY, "ID DESC");
+			assertEquals(domain, Arrays.asList("5", "4"), ids(dao.getDataObjects((String) null, desc)));
 		}
 		PageDao noOptions = new PageDao(factory.getCommonDao("ORA", "ITEMS"), "QTY >= 40", null);
 		assertEquals(2, noOptions.getTotalRows());
@@ -247,6 +250,13 @@ public class CdaoJobsTest {
 		hs.executeSQLUpdate("CREATE PROCEDURE TWICE(IN X INT, OUT Y INT) BEGIN ATOMIC SET Y = X * 2; END");
 		List out = hs.call("TWICE", new Object[] {Integer.valueOf(21)}, new int[] {Types.INTEGER});
 		assertEquals(Integer.valueOf(42), out.get(0));
+
+		hs.executeSQLUpdate("CREATE TABLE NOTES (ID INT, BODY CLOB)");
+		hs.executeSQLUpdate("INSERT INTO NOTES VALUES (1, '中文')");
+		Map org = new HashMap();
+		org.put(CommonDao.KEEP_ORIGINAL_TYPE_FIELDS, "ID");
+		assertEquals("中文", hs.getDataObject("NOTES", "ID = 1", org).getValue("BODY"));
+		assertEquals("中文", ((DataObject) hs.getDataObjects("NOTES", "ID = 1", org).get(0)).getValue("BODY"));
 	}
 
 	// D6: transcoding for a legacy charset database

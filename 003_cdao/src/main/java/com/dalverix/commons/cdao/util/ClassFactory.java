@@ -1,5 +1,6 @@
 package com.dalverix.commons.cdao.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * </p>
  */
 public class ClassFactory {
-    private static Map classMap = new HashMap();
+    private static Map classMap = Collections.synchronizedMap(new HashMap());
 
     public ClassFactory() {
     }

@@ -79,9 +79,8 @@ class DataManager {
         String exceptionDesc = e.getMessage();
         if (exceptionDesc != null) {
             if (exceptionDesc.indexOf("ORA-01013") > -1) {
-                // QUERY_TIMEOUT must be present and numeric; otherwise parseInt throws here
-                // instead of returning a message.
-                int timeout = Integer.parseInt(DaoConfig.getInstance().getProperty("QUERY_TIMEOUT"));
+                // A missing or non-numeric QUERY_TIMEOUT counts as -1.
+                int timeout = StrTools.Str2Int(DaoConfig.getInstance().getProperty("QUERY_TIMEOUT"));
                 // A timeout of zero or less gives the message without a number of seconds.
                 if (timeout > 0) {
                     return "執行查詢逾時(大於" + timeout + "秒), 請縮小查詢範圍!";

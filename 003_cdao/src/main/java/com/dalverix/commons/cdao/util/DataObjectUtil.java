@@ -10,8 +10,8 @@ public class DataObjectUtil {
      */
     public static DataObject clone(DataObject obj, String fields) {
         if (fields != null) {
-            // Upper-casing means keys stored in lower case never match.
-            fields = fields.toUpperCase();
+            // Upper-casing means keys stored in lower case never match; ",A,B," matches whole names.
+            fields = ("," + fields.toUpperCase() + ",").replaceAll("\\s*,\\s*", ",");
         }
         DataObject newObj = new DataObject();
 
@@ -19,8 +19,7 @@ public class DataObjectUtil {
         for (int i = 0; i < keys.length; i++) {
 
             Object value = obj.getValue((String)keys[i]);
-            // This is a substring test, so a key like "ID" also matches when fields is "USERID".
-            if (fields != null && fields.indexOf((String)keys[i]) > -1) {
+            if (fields != null && fields.indexOf("," + keys[i] + ",") > -1) {
                 newObj.setValue((String)keys[i], value);
             }
         }
