@@ -45,9 +45,11 @@ public class MonitorLogger {
 		
 		FileOutputStream fileOutputStream = new FileOutputStream(logFile);
 		
-		fileOutputStream.write(logContent);
-			
-		fileOutputStream.close();
+		try {
+			fileOutputStream.write(logContent);
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 	
 	/**
@@ -83,9 +85,11 @@ public class MonitorLogger {
 		
 		FileOutputStream fileOutputStream = new FileOutputStream(logFile);
 		
-		fileOutputStream.write(logContent);
-			
-		fileOutputStream.close();		
+		try {
+			fileOutputStream.write(logContent);
+		} finally {
+			fileOutputStream.close();
+		}		
 	}
 
 }

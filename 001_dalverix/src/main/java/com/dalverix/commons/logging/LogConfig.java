@@ -43,7 +43,7 @@ public class LogConfig {
 
   private static final String KEY_LOG_CLASS = "logger[@name=''{0}'']/@class";
 
-  private static LogConfig me = null;
+  private static volatile LogConfig me = null;
 
   private Config config = null;
 

@@ -12,7 +12,7 @@ import java.util.Properties;
  */
 public class MemoryAccepter extends NoticeAccepter implements Runnable {
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private MemoryRepository repository;
 

@@ -21,7 +21,7 @@ import javax.naming.InitialContext;
  */
 public class WLJmsAccepter extends NoticeAccepter implements Runnable {
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     Hashtable env = null;
 
@@ -84,6 +84,7 @@ public class WLJmsAccepter extends NoticeAccepter implements Runnable {
 	    connFactory = (QueueConnectionFactory) context
 	            .lookup(connectionFactory);
 	    queue = (Queue) context.lookup(queueName);
+	    context.close();
     }
 
     public void run() {
@@ -120,6 +121,8 @@ public class WLJmsAccepter extends NoticeAccepter implements Runnable {
 
             }
         } catch (Exception e) {
+            // a stop asked for before the error is not undone by a reconnect
+            boolean stopped = !running;
             running = false;
             
             if (transacted) {
@@ -128,7 +131,7 @@ public class WLJmsAccepter extends NoticeAccepter implements Runnable {
 	            } catch (Exception ex) {}
             }
 
-            if (autoReconnect) {
+            if (autoReconnect && !stopped) {
 	            try {
 	                LOGGER.info("auto reconnecting....");
 	                Thread.sleep(3000);

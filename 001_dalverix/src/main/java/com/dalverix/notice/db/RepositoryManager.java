@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +39,7 @@ public class RepositoryManager {
 	 * not part of the key, so a later call with the same config but another domain gets the first
 	 * manager and its domain.
 	 */
-	private static Map managerMap = new HashMap();
+	private static Map managerMap = Collections.synchronizedMap(new HashMap());
 	
 	private DAOFactory factory = null;
 	private DaoConfig config = null;

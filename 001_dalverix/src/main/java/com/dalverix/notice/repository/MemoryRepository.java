@@ -6,6 +6,7 @@ import com.dalverix.commons.lang.StringUtil;
 import com.dalverix.notice.NoticeException;
 import com.dalverix.notice.NoticeMessage;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -20,7 +21,7 @@ public class MemoryRepository extends NoticeRepository {
     * Static and shared by every instance, keyed by repository id; a later init with the same id
     * replaces the earlier entry.
     */
-   private static Map _repository = new HashMap();
+   private static Map _repository = Collections.synchronizedMap(new HashMap());
 	
 	private QueueList queue = null;
 	

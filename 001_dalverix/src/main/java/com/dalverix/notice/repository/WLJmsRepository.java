@@ -58,6 +58,7 @@ public class WLJmsRepository extends NoticeRepository {
 					prop.getProperty("connection-factory"));
 		   queue = (Queue) context.lookup(
 					prop.getProperty("queue-name"));
+		   context.close();
 	   } catch(Exception e) {
 	      // Any configuration or lookup failure becomes an unchecked exception, so the repository
 	      // cannot be used half initialised.

@@ -55,7 +55,7 @@ class SMSv1 extends SimpleMessageService {
 			
 			// from Server
 			returnCode = (byte) din.readByte();
-			din.read(ret_out_buffer, 0, recv_size);
+			din.readFully(ret_out_buffer, 0, recv_size);
 			returnMsg = new String(ret_out_buffer).trim();
 		} catch (Exception e) {
 		   throw new NoticeRuntimeException("Fail to connection to SMS server!",
@@ -117,7 +117,7 @@ class SMSv1 extends SimpleMessageService {
 
 			// from Server
 			returnCode = (byte) din.readByte();
-			din.read(ret_out_buffer, 0, recv_size);
+			din.readFully(ret_out_buffer, 0, recv_size);
 			returnMsg = new String(ret_out_buffer).trim();
 		} catch (Exception e) {
 		   throw new NoticeRuntimeException("Fail to send message!", e);

@@ -61,8 +61,8 @@ class SMSv2 extends SimpleMessageService {
 			
 			// from Server
 			returnCode = (byte) din.readByte();
-			din.read(ret_set,0,ret_set_size);
-			din.read(ret_content,0,ret_content_size);
+			din.readFully(ret_set,0,ret_set_size);
+			din.readFully(ret_content,0,ret_content_size);
 			returnMsg = new String(ret_content).trim();
 		} catch(Exception e) {
 		   throw new NoticeRuntimeException("Fail to connection to SMS server!", e);
@@ -135,8 +135,8 @@ class SMSv2 extends SimpleMessageService {
 			
 			// from Server
 			returnCode = (byte) din.readByte();
-			din.read(ret_set, 0, ret_set_size);
-			din.read(ret_content, 0, ret_content_size);
+			din.readFully(ret_set, 0, ret_set_size);
+			din.readFully(ret_content, 0, ret_content_size);
 			returnMsg = new String(ret_content).trim();
 		} catch(Exception e) {
 		   throw new NoticeRuntimeException("Fail to send message!", e);

@@ -70,10 +70,9 @@ public class EventConfig {
 							evtCode.setMessage(getCode(KEY_CODE_MSG, eventId[i], code[j]));
 							evtCode.setInstruction(getCode(KEY_CODE_INSTRUCTION,	eventId[i], code[j]));
 							evt.addEventCode(evtCode);
-							// The key has no separator, so id "A1" with code "23" and id "A12"
-							// with code "3" both give "A123", and the later one replaces the
-							// earlier.
-							eventCodes.put( new StringBuffer().append(evt.getId()).append(evtCode.getCode()).toString() , evtCode );
+							// The key is id, NUL and code: NUL cannot stand in XML, so no two
+							// events share a key.
+							eventCodes.put( new StringBuffer().append(evt.getId()).append('\0').append(evtCode.getCode()).toString() , evtCode );
 						}
 					}
 					// A repeated event id replaces the earlier Event in this map.
@@ -92,8 +91,8 @@ public class EventConfig {
 	}
 	
 	public EventCode getEventCode(String event,String code){
-		// Lookups must build the same plain concatenation that init used.
-		return (EventCode) eventCodes.get( new StringBuffer().append(event).append(code).toString() );
+		// Lookups must build the same key that init used.
+		return (EventCode) eventCodes.get( new StringBuffer().append(event).append('\0').append(code).toString() );
 	}
 	
 	private String getString(String key, String value) {
