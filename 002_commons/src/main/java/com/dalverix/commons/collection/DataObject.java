@@ -68,10 +68,13 @@ public class DataObject implements Serializable, Cloneable {
   public Integer getInteger(String key) {
     if (key != null) {
       String s = getString(key);
-      // Only strings accepted by NumberUtil.isDigits are converted; anything else, including a
-      // missing key, yields null.
+      // Only strings accepted by NumberUtil.isDigits that fit an int are converted; anything
+      // else, including a missing key, yields null.
       if (NumberUtil.isDigits(s)) {
-        return new Integer(s);
+        try {
+          return new Integer(s);
+        } catch (NumberFormatException e) {
+        }
       }
     }
     return null;

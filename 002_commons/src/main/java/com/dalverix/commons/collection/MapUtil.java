@@ -75,7 +75,7 @@ public class MapUtil {
             return false;
         } else if (key == null) {
             return true;
-        } else if (map.size() >= key.length) {
+        } else if (!map.isEmpty() || key.length == 0) {
             for (int i = 0; i < key.length; i++) {
                 if (!map.containsKey(key[i])) {
                     return false;
@@ -100,7 +100,7 @@ public class MapUtil {
             return false;
         } else if (value == null) {
             return true;
-        } else if (map.size() >= value.length) {
+        } else if (!map.isEmpty() || value.length == 0) {
             for (int i = 0; i < value.length; i++) {
                 if (!map.containsValue(value[i])) {
                     return false;

@@ -155,12 +155,11 @@ public class BeanUtil {
 
 		for(int i = 0; i < s.length; i++) {
 
-			// A part of one character is just upper-cased, e.g. "a_b" gives "AB".
+			// A part of one character is just upper-cased, e.g. "a_b" gives "AB". An empty part, as
+			// from "a__b" or a leading "_", adds nothing.
 			if(s[i].length() > 1) {
 				methodName = new StringBuffer().append(methodName).append(Character.toUpperCase(s[i].charAt(0))).append(s[i].substring(1)).toString();
-			} else {
-				// An empty part, as from "a__b" or a leading "_", makes charAt(0) throw
-				// StringIndexOutOfBoundsException.
+			} else if(s[i].length() == 1) {
 				methodName = new StringBuffer().append(methodName).append(Character.toUpperCase(s[i].charAt(0))).toString();
 			}
 		}//end for i
