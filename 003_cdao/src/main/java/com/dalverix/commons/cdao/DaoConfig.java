@@ -98,6 +98,7 @@ public class DaoConfig {
 				config = new Config(conf_file_old);
 				init();
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}

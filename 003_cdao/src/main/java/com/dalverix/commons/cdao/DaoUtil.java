@@ -93,10 +93,11 @@ class DaoUtil
   }
 
   /**
-   * Opens and closes its own connection; if reading metadata throws, the connection stays open.
+   * Opens and closes its own connection, also when reading metadata throws.
    */
   public Map getTableColumns(String table) throws Exception {
 	this.openConnection(); 
+	try {
 	
 	DatabaseMetaData dbMetadata = connection.getMetaData();
 	
@@ -109,13 +110,15 @@ class DaoUtil
 		map.put(rs.getString(4), rs.getString(6));
 	}	
 
-	this.closeConnection(); 
-	
 	return map;
+	} finally {
+	this.closeConnection(); 
+	}
   } 	
 
   public List getTablePrimaryKeys(String table) throws Exception {
 	this.openConnection(); 
+	try {
 	
 	DatabaseMetaData dbMetadata = connection.getMetaData();
 	
@@ -128,9 +131,10 @@ class DaoUtil
 		list.add(rs.getString(4));
 	}	
 
-	this.closeConnection(); 
-	
 	return list;
+	} finally {
+	this.closeConnection(); 
+	}
   } 	
 
   
