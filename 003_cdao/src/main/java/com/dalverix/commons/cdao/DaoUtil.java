@@ -99,20 +99,20 @@ class DaoUtil
 	this.openConnection(); 
 	try {
 	
-	DatabaseMetaData dbMetadata = connection.getMetaData();
+		DatabaseMetaData dbMetadata = connection.getMetaData();
 	
-	ResultSet rs = dbMetadata.getColumns(null, null, table, null);
+		ResultSet rs = dbMetadata.getColumns(null, null, table, null);
 	
-	Map map = new HashMap();
+		Map map = new HashMap();
 	
-	while(rs.next()) {
-		// Column name to type name; a HashMap, so column order is lost.
-		map.put(rs.getString(4), rs.getString(6));
-	}	
+		while(rs.next()) {
+			// Column name to type name; a HashMap, so column order is lost.
+			map.put(rs.getString(4), rs.getString(6));
+		}	
 
-	return map;
+		return map;
 	} finally {
-	this.closeConnection(); 
+		this.closeConnection(); 
 	}
   } 	
 
@@ -120,20 +120,20 @@ class DaoUtil
 	this.openConnection(); 
 	try {
 	
-	DatabaseMetaData dbMetadata = connection.getMetaData();
+		DatabaseMetaData dbMetadata = connection.getMetaData();
 	
-	ResultSet rs = dbMetadata.getPrimaryKeys(null, null, table);
+		ResultSet rs = dbMetadata.getPrimaryKeys(null, null, table);
 	
-	List list = new ArrayList();
+		List list = new ArrayList();
 	
-	while(rs.next()) {
-		// Column 4 of getPrimaryKeys is the key column name; order follows the driver's result.
-		list.add(rs.getString(4));
-	}	
+		while(rs.next()) {
+			// Column 4 of getPrimaryKeys is the key column name; order follows the driver's result.
+			list.add(rs.getString(4));
+		}	
 
-	return list;
+		return list;
 	} finally {
-	this.closeConnection(); 
+		this.closeConnection(); 
 	}
   } 	
 
