@@ -2,6 +2,7 @@ package com.dalverix.commons.lang;
 
 import com.dalverix.commons.CommonBaseException;
 import com.dalverix.commons.CommonRuntimeException;
+import com.dalverix.commons.ExceptionCode;
 import com.dalverix.commons.collection.ArrayUtil;
 import com.dalverix.commons.util.LogUtil;
 
@@ -30,16 +31,15 @@ public class ClassUtil {
 	private static Map primitiveClass = new HashMap();
 	
 	static {
-		// Each wrapper class is loaded once and cached in its static field. The key is the wrapper
-		// and the value is the primitive, for example Integer maps to int.
-		primitiveClass.put(ClassUtil.booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : ClassUtil.booleanClass, boolean.class);
-		primitiveClass.put(ClassUtil.byteClass == null ? (byteClass = classForName("java.lang.Byte")) : ClassUtil.byteClass, byte.class);
-		primitiveClass.put(ClassUtil.characterClass == null ? (characterClass = classForName("java.lang.Character")) : ClassUtil.characterClass, char.class);
-		primitiveClass.put(ClassUtil.doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : ClassUtil.doubleClass, double.class);
-		primitiveClass.put(ClassUtil.floatClass == null ? (floatClass = classForName("java.lang.Float")) : ClassUtil.floatClass, float.class);
-		primitiveClass.put(ClassUtil.integerClass == null ? (integerClass = classForName("java.lang.Integer")) : ClassUtil.integerClass, int.class);
-		primitiveClass.put(ClassUtil.longClass == null ? (longClass = classForName("java.lang.Long")) : ClassUtil.longClass, long.class);
-		primitiveClass.put(ClassUtil.shortClass == null ? (shortClass = classForName("java.lang.Short")) : ClassUtil.shortClass, short.class);
+		// The key is the wrapper and the value is the primitive, for example Integer maps to int.
+		primitiveClass.put(Boolean.class, boolean.class);
+		primitiveClass.put(Byte.class, byte.class);
+		primitiveClass.put(Character.class, char.class);
+		primitiveClass.put(Double.class, double.class);
+		primitiveClass.put(Float.class, float.class);
+		primitiveClass.put(Integer.class, int.class);
+		primitiveClass.put(Long.class, long.class);
+		primitiveClass.put(Short.class, short.class);
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class ClassUtil {
         if (classLoader != null) {
         	return classLoader;
         } else {
-        	return (classUtilClass == null ? (classUtilClass = classForName("com.dalverix.commons.lang.ClassUtil")) : classUtilClass).getClassLoader();
+        	return ClassUtil.class.getClassLoader();
         }
     }
     
@@ -477,7 +477,7 @@ public class ClassUtil {
         // A null target or name throws an unchecked exception. Reflection failures are wrapped in
         // the checked CommonBaseException with the cause kept.
         if (obj == null || StringUtil.isEmpty(methodName)) {
-            throw new CommonRuntimeException(EXCEPTION_ID, "40201");
+            throw new CommonRuntimeException(EXCEPTION_ID, ExceptionCode.NULL_ARGUMENT);
         }
 
         Object returnObj = null;
@@ -497,14 +497,14 @@ public class ClassUtil {
 
                 Method method_invoker = class_creator.getMethod(methodName, args_type);
 
-                returnObj = (Object) method_invoker.invoke(obj, args);
+                returnObj = method_invoker.invoke(obj, args);
             }
         }
         catch (Exception e) {
             String [] msgArgs = new String[] {
             	methodName, e.getMessage()
             };
-            CommonBaseException cbe = new CommonBaseException(EXCEPTION_ID, "42201", msgArgs);
+            CommonBaseException cbe = new CommonBaseException(EXCEPTION_ID, ExceptionCode.ILLEGAL_ARGUMENT, msgArgs);
             cbe.initCause(e);
             throw cbe;
         }
@@ -544,12 +544,12 @@ public class ClassUtil {
             // An instance method is called on a new instance made through the public no-arg
             // constructor.
             if (Modifier.isStatic(method_invoker.getModifiers())) {
-        		returnObj = (Object) method_invoker.invoke(class_creator, args);
+        		returnObj = method_invoker.invoke(class_creator, args);
         	}
         	else {
         		// A fresh instance is created on every call, so no state carries over between
         		// calls.
-        		returnObj = (Object) method_invoker.invoke(class_creator.newInstance(), args);
+        		returnObj = method_invoker.invoke(class_creator.newInstance(), args);
 	        }
 
         }
@@ -591,10 +591,10 @@ public class ClassUtil {
             Method method_invoker = class_creator.getMethod(methodName, args_type);
 
             if (Modifier.isStatic(method_invoker.getModifiers())) {
-        		returnObj = (Object) method_invoker.invoke(class_creator, args);
+        		returnObj = method_invoker.invoke(class_creator, args);
         	}
         	else {
-        		returnObj = (Object) method_invoker.invoke(class_creator.newInstance(), args);
+        		returnObj = method_invoker.invoke(class_creator.newInstance(), args);
         	}
 
         }
@@ -622,7 +622,7 @@ public class ClassUtil {
     		throws CommonBaseException {
        
         if (obj == null || StringUtil.isEmpty(methodName)) {
-            throw new CommonRuntimeException(EXCEPTION_ID, "40201");
+            throw new CommonRuntimeException(EXCEPTION_ID, ExceptionCode.NULL_ARGUMENT);
         }
 
         Object returnObj = null;
@@ -635,17 +635,17 @@ public class ClassUtil {
                 	class_creator = (Class)obj;
                 }
 
-                java.lang.reflect.Method method_invoker =
+                Method method_invoker =
                     class_creator.getMethod(methodName, args_type);
 
-                returnObj = (Object) method_invoker.invoke(obj, args);
+                returnObj = method_invoker.invoke(obj, args);
             }
         }
         catch (Exception e) {
             String[] msgArgs = new String[]{
             	methodName, e.getMessage()
             };
-            CommonBaseException cbe = new CommonBaseException(EXCEPTION_ID, "42201", msgArgs);
+            CommonBaseException cbe = new CommonBaseException(EXCEPTION_ID, ExceptionCode.ILLEGAL_ARGUMENT, msgArgs);
             cbe.initCause(e);
             throw cbe;
         }
@@ -802,23 +802,4 @@ public class ClassUtil {
         } 
         return sb.toString();
     }
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // A missing wrapper or utility class is a fatal linkage error, raised from the static
-            // initializer.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-    static Class booleanClass;
-    static Class byteClass;
-    static Class characterClass;
-    static Class doubleClass;
-    static Class floatClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class shortClass;
-    static Class classUtilClass;
 }
