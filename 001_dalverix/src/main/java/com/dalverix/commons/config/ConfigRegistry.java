@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.configuration.DefaultConfigurationBuilder;
+import org.apache.commons.configuration.PropertiesConfiguration;
+import org.apache.commons.configuration.XMLConfiguration;
 
 /**
  * Maps custom tag names to Commons Configuration classes. initConfigBuilder then registers each
@@ -21,14 +23,6 @@ public class ConfigRegistry
   public static final int TYPE_COMBINED = 3;
   private static Object lock = new Object();
   private static Map _tagRegistry = null;
-
-  /**
-   * Class handles are cached after the first lookup by name. A class that cannot be found is
-   * rethrown as NoClassDefFoundError.
-   */
-  static Class propertiesConfigClass;
-  static Class xmlConfigClass;
-  static Class builderClass;
 
   /**
    * An invalid type throws before any state changes. Registering an existing tag again replaces
@@ -58,66 +52,14 @@ public class ConfigRegistry
     switch (configType)
     {
       case TYPE_PROPERTIES:
-      {
-        Class cls = propertiesConfigClass;
-        if (cls == null)
-        {
-          try
-          {
-            cls = Class.forName("org.apache.commons.configuration." +
-                                "PropertiesConfiguration");
-          }
-          catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-
-          propertiesConfigClass = cls;
-        }
-
-        configClass = cls;
+        configClass = PropertiesConfiguration.class;
         break;
-      }
       case TYPE_XML:
-      {
-        Class cls = xmlConfigClass;
-        if (cls == null)
-        {
-          try
-          {
-            cls = Class.forName("org.apache.commons.configuration." +
-                                "XMLConfiguration");
-          }
-          catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-
-          xmlConfigClass = cls;
-        }
-        configClass = cls;
+        configClass = XMLConfiguration.class;
         break;
-      }
       case TYPE_COMBINED:
-      {
-        Class cls = builderClass;
-        if (cls == null)
-        {
-          try
-          {
-            cls = Class.forName("org.apache.commons.configuration." +
-                                "DefaultConfigurationBuilder");
-          }
-          catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-
-          builderClass = cls;
-        }
-        configClass = cls;
+        configClass = DefaultConfigurationBuilder.class;
         break;
-      }
     }
 
     synchronized (_tagRegistry)
@@ -145,56 +87,11 @@ public class ConfigRegistry
     
     Object tagClass = _tagRegistry.get(tagName);
     
-    Class cls = propertiesConfigClass;
-    if (cls == null)
-    {
-      try
-      {
-        cls = Class.forName("org.apache.commons.configuration."
-                          + "PropertiesConfiguration");
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      propertiesConfigClass = cls;
-    }
+    if (tagClass == PropertiesConfiguration.class) return TYPE_PROPERTIES;
     
-    if (tagClass == cls) return TYPE_PROPERTIES;
+    if (tagClass == XMLConfiguration.class) return TYPE_XML;
     
-    cls = xmlConfigClass;
-    if (cls == null)
-    {
-      try
-      {
-        cls = Class.forName("org.apache.commons.configuration."
-                          + "XMLConfiguration");
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      xmlConfigClass = cls;
-    }
-    
-    if (tagClass == cls) return TYPE_XML;
-    
-    cls = builderClass;
-    if (cls == null)
-    {
-      try
-      {
-        cls = Class.forName("org.apache.commons.configuration."
-                          + "DefaultConfigurationBuilder");
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      builderClass = cls;
-    }
-    
-    if (tagClass == cls) return TYPE_COMBINED;
+    if (tagClass == DefaultConfigurationBuilder.class) return TYPE_COMBINED;
     
     return -1;
   }
