@@ -32,11 +32,11 @@ public class BaseException extends Exception
     /**
      * Creates a new BaseException.
      */
-    public BaseException(final String templateId,
-                         final String propertiesId) {
+    public BaseException(final String exceptionId,
+                         final String code) {
         // The registry lookup runs before the exception exists, so whatever it returns, null
         // included, is handled by the info constructor.
-        this(ExceptionRegistry.getExceptionInfo(templateId, propertiesId));
+        this(ExceptionRegistry.getExceptionInfo(exceptionId, code));
     }
 
     /**

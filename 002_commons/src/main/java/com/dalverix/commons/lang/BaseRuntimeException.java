@@ -32,10 +32,10 @@ public class BaseRuntimeException extends RuntimeException
     /**
      * Creates a new BaseRuntimeException.
      */
-    public BaseRuntimeException(final String templateId,
-                                final String propertiesId) {
+    public BaseRuntimeException(final String exceptionId,
+                                final String code) {
         // The registry result, including a null, goes straight into the info constructor.
-        this(ExceptionRegistry.getExceptionInfo(templateId, propertiesId));
+        this(ExceptionRegistry.getExceptionInfo(exceptionId, code));
     }
 
     /**
