@@ -118,10 +118,9 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void fatal(Object logObj) {
-		// Levels are compared by number: fatal needs an intValue of at least 1, and trace needs at
-		// least 6. A logger whose level has intValue 4 writes fatal through info and drops debug
+		// Levels are compared by number: a logger at INFO writes fatal through info and drops debug
 		// and trace.
-		if ( logLevel.intValue() >= 1){
+		if ( logLevel.intValue() >= LogLevel.VALUE_FATAL){
 			log( LogLevel.FATAL , logObj );
 		}
 	}
@@ -136,7 +135,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void fatal(Object logObj , Throwable t) {
-		if ( logLevel.intValue() >= 1){
+		if ( logLevel.intValue() >= LogLevel.VALUE_FATAL){
 			log(LogLevel.FATAL, logObj,t);
 		}
 	}
@@ -149,7 +148,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void error(Object logObj) {
-		if ( logLevel.intValue() >= 2){
+		if ( logLevel.intValue() >= LogLevel.VALUE_ERROR){
 			log( LogLevel.ERROR , logObj );
 		}
 	}
@@ -162,7 +161,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void error(Object logObj , Throwable t) {
-		if ( logLevel.intValue() >= 2){
+		if ( logLevel.intValue() >= LogLevel.VALUE_ERROR){
 			log(LogLevel.ERROR, logObj,t);
 		}
 	}
@@ -175,7 +174,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void warn(Object logObj) {
-		if ( logLevel.intValue() >= 3){
+		if ( logLevel.intValue() >= LogLevel.VALUE_WARN){
 			log( LogLevel.WARN , logObj );
 		}
 	}
@@ -188,7 +187,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void warn(Object logObj , Throwable t) {
-		if ( logLevel.intValue() >= 3){
+		if ( logLevel.intValue() >= LogLevel.VALUE_WARN){
 			log(LogLevel.WARN, logObj,t);
 		}
 	}
@@ -201,7 +200,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void info(Object logObj) {
-		if ( logLevel.intValue() >= 4){
+		if ( logLevel.intValue() >= LogLevel.VALUE_INFO){
 			log( LogLevel.INFO , logObj );
 		}
 	}
@@ -214,7 +213,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void info(Object logObj , Throwable t) {
-		if ( logLevel.intValue() >= 4){
+		if ( logLevel.intValue() >= LogLevel.VALUE_INFO){
 			log(LogLevel.INFO, logObj,t);
 		}
 	}
@@ -226,7 +225,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void debug(Object logObj) {
-		if ( logLevel.intValue() >= 5){
+		if ( logLevel.intValue() >= LogLevel.VALUE_DEBUG){
 			log( LogLevel.DEBUG , logObj );
 		}
 	}
@@ -239,7 +238,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void debug(Object logObj , Throwable t) {
-		if ( logLevel.intValue() >= 5){
+		if ( logLevel.intValue() >= LogLevel.VALUE_DEBUG){
 			log(LogLevel.DEBUG, logObj,t);
 		}
 	}
@@ -252,7 +251,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void trace(Object logObj) {
-		if ( logLevel.intValue() >= 6){
+		if ( logLevel.intValue() >= LogLevel.VALUE_TRACE){
 			log( LogLevel.TRACE , logObj );
 		}
 	}
@@ -265,7 +264,7 @@ public class Logger extends CommonLogger {
 	 * 
 	 */
 	public void trace(Object logObj , Throwable t) {
-		if ( logLevel.intValue() >= 6){
+		if ( logLevel.intValue() >= LogLevel.VALUE_TRACE){
 			log(LogLevel.TRACE, logObj,t);
 		}
 	}

@@ -16,8 +16,7 @@ import java.util.Properties;
 public class LogHandler extends NoticeHandler {
   
   private Logger logger = null;
-  // 4 = info
-  private int level = 4;
+  private int level = LogLevel.VALUE_INFO;
   
   public void init(Properties prop) {
     if(prop != null ) {
@@ -37,7 +36,7 @@ public class LogHandler extends NoticeHandler {
         logger = f.getLogger(logName);
       }
       
-      // If parsing gives null, the level stays at the default of 4 (info).
+      // If parsing gives null, the level stays at the default, info.
       LogLevel logLevel = LogLevel.parse(prop.getProperty("level","info"));
       if(logLevel!=null)
         level = logLevel.intValue();
@@ -50,15 +49,14 @@ public class LogHandler extends NoticeHandler {
       String msg = new StringBuffer()
                     .append("Title: ").append(eventMsg.getTitle()).append("\n")
                     .append("Message: ").append(eventMsg.getMessage()).toString();
-      // 1 = fatal ... 6 = trace
       switch(level) {
-        // A level outside 1 to 6 matches no case, so the message is dropped without any output.
-        case 1 : logger.fatal(msg); break;
-        case 2 : logger.error(msg); break;
-        case 3 : logger.warn(msg); break;
-        case 4 : logger.info(msg); break;
-        case 5 : logger.debug(msg);break;
-        case 6 : logger.trace(msg);break;
+        // OFF matches no case, so the message is dropped without any output.
+        case LogLevel.VALUE_FATAL : logger.fatal(msg); break;
+        case LogLevel.VALUE_ERROR : logger.error(msg); break;
+        case LogLevel.VALUE_WARN : logger.warn(msg); break;
+        case LogLevel.VALUE_INFO : logger.info(msg); break;
+        case LogLevel.VALUE_DEBUG : logger.debug(msg);break;
+        case LogLevel.VALUE_TRACE : logger.trace(msg);break;
       }
     }
   }

@@ -13,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -731,11 +732,10 @@ public class RdbCommonDao implements CommonDao, Serializable {
 					if(batch) {
 						int[] rows = ps.executeBatch();
 						for(int r = 0;r<rows.length;r++){
-							// Each batch result is converted to a row count. -2 is
-							// Statement.SUCCESS_NO_INFO and is counted as one row, -3 is
-							// Statement.EXECUTE_FAILED and counts as zero, and any other value is
-							// added as it is. For example, results {1, -2, -3} give 2.
-							tableRowCount += ((rows[r]==-2)?1:((rows[r]==-3)?0:rows[r]));
+							// Each batch result is converted to a row count. SUCCESS_NO_INFO is
+							// counted as one row, EXECUTE_FAILED as zero, and any other value is
+							// added as it is.
+							tableRowCount += ((rows[r]==Statement.SUCCESS_NO_INFO)?1:((rows[r]==Statement.EXECUTE_FAILED)?0:rows[r]));
 						}
 						ps.close();
 					}
