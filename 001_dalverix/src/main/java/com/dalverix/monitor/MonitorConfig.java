@@ -3,7 +3,6 @@ package com.dalverix.monitor;
 import com.dalverix.commons.config.ConfigFactory;
 import com.dalverix.commons.config.XmlConfig;
 
-import java.io.File;
 import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.List;
@@ -90,8 +89,6 @@ public class MonitorConfig {
 		// A null or blank path falls back to DEFAULT_CONFIG.
 		if(!GenericValidator.isBlankOrNull(confPath)){				
 				
-			File file = new File(confPath);
-			
 			config = (XmlConfig) ConfigFactory.newConfig(confPath);
 			
 			List<String> configNames = config.getList(PATH_MONITOR_ID);

@@ -62,7 +62,6 @@ public class XmlConfig extends DefaultConfig {
 			SubnodeConfiguration sconfig = ((HierarchicalConfiguration)config).configurationAt(key);
 			// Child order is kept. A child without attributes gets an empty Properties.
 			List list = sconfig.getRootNode().getChildren();
-			sconfig.getRootNode().getAttributes();
 			Properties pro = null;
 			for(int i=0;i<list.size();i++){
 				ConfigurationNode node = (ConfigurationNode)list.get(i);

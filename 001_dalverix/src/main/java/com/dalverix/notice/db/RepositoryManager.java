@@ -93,7 +93,7 @@ public class RepositoryManager {
 		param.put("orderBy", NoticeMsg.PRIORITY + ", " + NoticeMsg.CREATION_TIME);
 		param.put("orgFields", NoticeMsg.MSG_OBJECT);
 		
-		CommonDao dao = (CommonDao)factory.getCommonDao(domain, NOTICE_MSG);
+		CommonDao dao = factory.getCommonDao(domain, NOTICE_MSG);
 		dao.setDataObjectClass(NOTICE_MSG_CLASS);
 		
 		DataList list = (DataList)dao.getDataObjects(cds, param);
@@ -167,7 +167,7 @@ public class RepositoryManager {
 		obj.setProcessTime(System.currentTimeMillis());
 		
 		Condition c = new Condition(NoticeMsg.MSG_ID, "=", msgId, true);
-		CommonDao dao = (CommonDao)factory.getCommonDao(domain, NOTICE_MSG);
+		CommonDao dao = factory.getCommonDao(domain, NOTICE_MSG);
 		dao.updateDataObject(obj, c.toString());
 	}
 	

@@ -125,12 +125,12 @@ public class MailHandler  extends NoticeHandler {
       // example "30" becomes "30000". A value that does not parse as an int falls back to 10
       // seconds.
       try { Integer.parseInt(smtpTimeout); } catch (Exception ex) { smtpTimeout = "10"; }//10 second
-      mailProps.put("mail.smtp.timeout",  new StringBuffer(String.valueOf(smtpTimeout)).append("000").toString());
+      mailProps.put("mail.smtp.timeout",  new StringBuffer(smtpTimeout).append("000").toString());
     }
     String smtpConnTimeout = prop.getProperty("smtp-conntimeout");
     if (smtpConnTimeout != null) {
       try { Integer.parseInt(smtpConnTimeout); } catch (Exception ex) { smtpConnTimeout = "10"; }//10 second
-      mailProps.put("mail.smtp.connectiontimeout",  new StringBuffer(String.valueOf(smtpConnTimeout)).append("000").toString());
+      mailProps.put("mail.smtp.connectiontimeout",  new StringBuffer(smtpConnTimeout).append("000").toString());
     }
 
     session = Session.getInstance(mailProps, auth);

@@ -46,7 +46,7 @@ class SMSv1 extends SimpleMessageService {
 			// set login string
 			out_buffer[0] = 0;                           // id: connect
 			out_buffer[1] = 0;
-			out_buffer[2] = (byte)acc_pwd_size;          // size of list
+			out_buffer[2] = acc_pwd_size;          // size of list
 			// Login frame: a 3-byte header, then user\0password\0 from offset 3, so 258 bytes
 			// leave 255 for the credentials.
 			for(i = 0; i < acc_pwd_size; i++) out_buffer[i+3] = acc_pwd_byte[i];
@@ -54,7 +54,7 @@ class SMSv1 extends SimpleMessageService {
 			dout.write(out_buffer); 
 			
 			// from Server
-			returnCode = (byte) din.readByte();
+			returnCode = din.readByte();
 			din.readFully(ret_out_buffer, 0, recv_size);
 			returnMsg = new String(ret_out_buffer).trim();
 		} catch (Exception e) {
@@ -116,7 +116,7 @@ class SMSv1 extends SimpleMessageService {
 			dout.write(out_buffer);
 
 			// from Server
-			returnCode = (byte) din.readByte();
+			returnCode = din.readByte();
 			din.readFully(ret_out_buffer, 0, recv_size);
 			returnMsg = new String(ret_out_buffer).trim();
 		} catch (Exception e) {

@@ -51,7 +51,7 @@ class SMSv2 extends SimpleMessageService {
 			out_buffer[1] = 1;                           // req_access: connect
 			out_buffer[2] = 0;                           // msg_destination size   
 			out_buffer[3] = 0;                           // msg_content size       
-			out_buffer[4] = (byte)acc_pwd_size;          // user/password size
+			out_buffer[4] = acc_pwd_size;          // user/password size
 			out_buffer[5] = 0;                           // reserve
 
 			// Version 2 uses a 6-byte header, so the credentials start at offset 6.
@@ -60,7 +60,7 @@ class SMSv2 extends SimpleMessageService {
 			dout.write(out_buffer); 
 			
 			// from Server
-			returnCode = (byte) din.readByte();
+			returnCode = din.readByte();
 			din.readFully(ret_set,0,ret_set_size);
 			din.readFully(ret_content,0,ret_content_size);
 			returnMsg = new String(ret_content).trim();
@@ -134,7 +134,7 @@ class SMSv2 extends SimpleMessageService {
 			dout.write(out_buffer);
 			
 			// from Server
-			returnCode = (byte) din.readByte();
+			returnCode = din.readByte();
 			din.readFully(ret_set, 0, ret_set_size);
 			din.readFully(ret_content, 0, ret_content_size);
 			returnMsg = new String(ret_content).trim();

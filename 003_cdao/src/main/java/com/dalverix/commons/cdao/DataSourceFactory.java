@@ -63,7 +63,7 @@ public class DataSourceFactory {
 		// The auth handler, by contrast, falls back to the global key; when it loads, its id and
 		// password replace the configured ones.
 		String authHandlerClass = config.getProperty(domain, DaoConfig.AUTH_HANDLER);
-		if(authHandlerClass!=null && !"".endsWith(authHandlerClass)) {
+		if(authHandlerClass!=null && !"".equals(authHandlerClass)) {
 			AuthHandler auth = (AuthHandler)ClassFactory.newInstance(authHandlerClass);
 			if(auth!=null) {
 				auth.init(config, domain);

@@ -88,7 +88,7 @@ public class RdbCommonDao implements CommonDao, Serializable {
 			String keepOrig = prop.getProperty("KEEP_ORIGINAL_TYPE");
 			this.keep_original_type = "true".equals(keepOrig);
 			this.field_case_sensitive = !"false".equals(prop.getProperty("FIELD_CASE_SENSITIVE"));
-			this.do_class = com.dalverix.commons.cdao.util.ClassFactory.getClass("com.dalverix.commons.cdao.DataObject");
+			this.do_class = ClassFactory.getClass("com.dalverix.commons.cdao.DataObject");
 		} catch(Exception e) {
 			LogFactory.error(e);
 		}
@@ -266,11 +266,11 @@ public class RdbCommonDao implements CommonDao, Serializable {
 	 * @param class_name The class be used by Common Object.
 	 */
 	public void setDataObjectClass(String class_name){
-		do_class = com.dalverix.commons.cdao.util.ClassFactory.getClass(class_name);
+		do_class = ClassFactory.getClass(class_name);
 		// If the class cannot be loaded, the default DataObject is used instead of failing.
 		if(do_class == null){
 			LogFactory.log(new StringBuffer("setDataObjectClass ").append(class_name).append(" fault!").toString());
-			do_class = com.dalverix.commons.cdao.util.ClassFactory.getClass("com.dalverix.commons.cdao.DataObject");
+			do_class = ClassFactory.getClass("com.dalverix.commons.cdao.DataObject");
 			use_default_do_class = true;
 		} else {
 			// The three built-in classes count as defaults, so their values are converted to
@@ -342,7 +342,7 @@ public class RdbCommonDao implements CommonDao, Serializable {
 		if(parameters == null) parameters = new HashMap();
 		parameters.put("DATABASE_TYPE",this.dbType);
 		String sql = SQLManager.getSelectSQL(table, sql_where, parameters, maxrows);
-		return executeSQLQuery(sql.toString(), parameters);
+		return executeSQLQuery(sql, parameters);
 	}
 
 	/**
@@ -427,8 +427,7 @@ public class RdbCommonDao implements CommonDao, Serializable {
 								obj.setValue(column, clob.getSubString(1, (int)clob.length()));
 							}
 						} else {
-							String s = null;
-							s=rs.getString(i+1);
+							String s = rs.getString(i+1);
 							if (s != null) {
 							    if(this.encoding) {
 							        obj.setValue(column, encoder.encodingFromDB(s));
@@ -633,7 +632,6 @@ public class RdbCommonDao implements CommonDao, Serializable {
 		boolean closeConn = false;
 		Iterator it = tb_objs.keySet().iterator();
 		try {
-			int rowCount = 0;
 			int totalRow = 0;
 			if(daoConn.isClosed()) {
 				daoConn.openConnection();

@@ -69,7 +69,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 		String sql = SQLManager.getSelectSQL(table, sql_where, parameters, maxrows);
 
 		//Execute SQL
-		return executeSQL(sql.toString(), parameters);
+		return executeSQL(sql, parameters);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 		String sql = SQLManager.getSelectSQL(table, sql_where, parameters, maxrows);
 
 		//Execute SQL
-		return executeSQL(sql.toString(), parameters);
+		return executeSQL(sql, parameters);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 		String sql = SQLManager.getSelectSQL(table, sql_where, parameters, maxrows);
 
 		//Execute SQL
-		return executeSQL(sql.toString(), parameters);
+		return executeSQL(sql, parameters);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 			String sql = SQLManager.getSelectSQL(table, conditions.toString(), parameters, maxrows);
 
 			//Execute SQL
-			return executeSQLQuery(sql.toString(), parameters);
+			return executeSQLQuery(sql, parameters);
 		} else {
 			return getDataObjects(table, (String)null, parameters);
 		}
@@ -177,7 +177,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 		String sql = SQLManager.getSelectSQL(table, sql_where, parameters, maxrows);
 		
 		//Execute SQL
-		return executeSQLQuery(sql.toString(), parameters);
+		return executeSQLQuery(sql, parameters);
 	}
 
 	/**********************/
@@ -409,7 +409,7 @@ public class RdbXCommonDao extends RdbCommonDao implements XCommonDao {
 	 * @return the out parameter values in order, or null if there are no out parameters
 	 * @throws java.lang.Exception
 	 */
-	public java.util.List call(String procedureName, Object[] parameters, int[] outTypes) throws Exception {
+	public List call(String procedureName, Object[] parameters, int[] outTypes) throws Exception {
 		//check the connection is open or not
 		if(daoConn.isClosed()) {
 			daoConn.openConnection();

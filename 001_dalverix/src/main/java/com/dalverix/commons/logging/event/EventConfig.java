@@ -65,7 +65,6 @@ public class EventConfig {
 							if ( level == null || "".equals( level.trim())){
 								level = evt.getLevel();
 							}
-							level = level !=null && !"".equals( level.trim()) ? level : evt.getLevel();
 							evtCode.setLevel(level);
 							evtCode.setMessage(getCode(KEY_CODE_MSG, eventId[i], code[j]));
 							evtCode.setInstruction(getCode(KEY_CODE_INSTRUCTION,	eventId[i], code[j]));

@@ -392,7 +392,6 @@ public class BeanCreator {
 				// ID, ID2, ID3.
 				if(tmp.containsKey(columnName)) {
 					int[] b = (int[])tmp.get(columnName); //0: list index, 1: seq no
-					DataObject tmpObj = (DataObject)list.get(b[0]);
 					columnName = columnName + (++b[1]);
 				} else {
 					int[] b = new int[] {i, 1, 0};
