@@ -30,9 +30,9 @@ public class MonitorLogger {
 		if(logFile.exists()){
 			logFile.delete();
 		}else if(logFile.getParent() != null){
-			File parentDictionary = new File(logFile.getParent());
-			if(!parentDictionary.exists() || !parentDictionary.isDirectory()){
-				parentDictionary.mkdirs();
+			File parentDirectory = new File(logFile.getParent());
+			if(!parentDirectory.exists() || !parentDirectory.isDirectory()){
+				parentDirectory.mkdirs();
 			}
 		}
 		
@@ -71,9 +71,9 @@ public class MonitorLogger {
 		if(logFile.exists()){
 			logFile.delete();
 		}else if(logFile.getParent() != null){
-			File parentDictionary = new File(logFile.getParent());
-			if(!parentDictionary.exists() || !parentDictionary.isDirectory()){
-				parentDictionary.mkdirs();
+			File parentDirectory = new File(logFile.getParent());
+			if(!parentDirectory.exists() || !parentDirectory.isDirectory()){
+				parentDirectory.mkdirs();
 			}
 		}
 		

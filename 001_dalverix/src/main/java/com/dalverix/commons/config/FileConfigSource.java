@@ -141,11 +141,11 @@ public class FileConfigSource extends ConfigSource {
 					// expression engine are copied so callers keep the same key syntax.
 					// getConfigUrl(false) never recreates a missing file. Any failure is only
 					// printed, and configuration keeps its old value.
-					CombinedConfiguration tmp = createCombinedConfiguration(getConfigUrl(false));
-					CombinedConfiguration tmp2 = (CombinedConfiguration)configuration;
-					tmp.setForceReloadCheck(tmp2.isForceReloadCheck());
-					tmp.setExpressionEngine(tmp2.getExpressionEngine());
-					configuration = tmp;
+					CombinedConfiguration rebuilt = createCombinedConfiguration(getConfigUrl(false));
+					CombinedConfiguration old = (CombinedConfiguration)configuration;
+					rebuilt.setForceReloadCheck(old.isForceReloadCheck());
+					rebuilt.setExpressionEngine(old.getExpressionEngine());
+					configuration = rebuilt;
 				} else {
 					// File-based configurations are re-read in place from their own location.
 					refresh(configuration);

@@ -57,7 +57,7 @@ public class XmlConfig extends DefaultConfig {
 	 * 傳回指定節點的子節點，每個子節點以名稱及其屬性(attribute)組成 {@linkplain KeyValue}。
 	 */
 	public List getChildren(String key){
-		ArrayList set = new ArrayList();
+		ArrayList children = new ArrayList();
 		if (config instanceof HierarchicalConfiguration) {
 			SubnodeConfiguration sconfig = ((HierarchicalConfiguration)config).configurationAt(key);
 			// Child order is kept. A child without attributes gets an empty Properties.
@@ -71,9 +71,9 @@ public class XmlConfig extends DefaultConfig {
 					ConfigurationNode attributeNode = (ConfigurationNode)attributeList.get(j);
 					pro.put(attributeNode.getName(), attributeNode.getValue());
 				}
-				set.add(new KeyValue(node.getName(), pro));
+				children.add(new KeyValue(node.getName(), pro));
 			}
-			return set;
+			return children;
 		} else {
 			throw new RuntimeException("Attributes only supports XML config.");
 		}

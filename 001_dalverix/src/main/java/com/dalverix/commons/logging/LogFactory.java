@@ -35,7 +35,7 @@ public class LogFactory {
 
   private EventConfig eventConfig;
 
-  private Map logger;
+  private Map loggerMap;
 
   private Map handlerMap = new HashMap();
 
@@ -51,7 +51,7 @@ public class LogFactory {
     if(event_config != null && event_config.trim().length() > 0) {
       eventConfig = new EventConfig(event_config);
     }
-    logger = new HashMap();
+    loggerMap = new HashMap();
     system_name = config.getSystemName();
     ip = config.getIP();
     hostname = config.getHostname();
@@ -124,11 +124,11 @@ public class LogFactory {
     // Handler failures are logged, not thrown, so a logger is always returned. An array entry is
     // null where its handler could not be created.
     try {
-      String[] handler = config.getLogHandler(log_name);
-      if(handler != null) {
-        Handler handlers[] = new Handler[handler.length];
-        for (int i = 0; i < handler.length; i++) {
-          handlers[i] = getHandler(handler[i]);
+      String[] handlerNames = config.getLogHandler(log_name);
+      if(handlerNames != null) {
+        Handler handlers[] = new Handler[handlerNames.length];
+        for (int i = 0; i < handlerNames.length; i++) {
+          handlers[i] = getHandler(handlerNames[i]);
         }
         logger.setHandlers(handlers);
         logger.setLogFactory(this);
@@ -238,17 +238,17 @@ public class LogFactory {
    * Loggers are cached by name, and the map is rechecked under its lock before creating one.
    */
   public Logger getLogger(String name) {
-    Logger l = (Logger) logger.get(name);
+    Logger l = (Logger) loggerMap.get(name);
     if(l == null) {
-      synchronized(logger) {
-        if(logger.get(name) == null) {
+      synchronized(loggerMap) {
+        if(loggerMap.get(name) == null) {
           l = createLogger(name);
           if(l != null) {
-            logger.put(name, l);
+            loggerMap.put(name, l);
           }
         }
         else{
-          l = (Logger) logger.get(name);
+          l = (Logger) loggerMap.get(name);
         }
       }
     }

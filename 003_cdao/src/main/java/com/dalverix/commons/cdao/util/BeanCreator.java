@@ -369,7 +369,7 @@ public class BeanCreator {
 		ResultSetMetaData rsMetadata = rs.getMetaData();
 		List list = new ArrayList();
 
-		Map tmp = new HashMap();
+		Map columnMap = new HashMap();
 		int cols = rsMetadata.getColumnCount();
 		for(int i=0; i<cols; i++) {
 			String columnName = rsMetadata.getColumnName(i+1).toUpperCase();
@@ -378,24 +378,24 @@ public class BeanCreator {
 			// the current column get their table prefix, e.g. ID from ORDERS and ITEMS gives
 			// ORDERS_ID and ITEMS_ID.
 			if(addTableName) {
-				if(tmp.containsKey(columnName)) {
-					Integer pos = (Integer)tmp.get(columnName);
+				if(columnMap.containsKey(columnName)) {
+					Integer pos = (Integer)columnMap.get(columnName);
 					DataObject tmpObj = (DataObject)list.get(pos.intValue());
 					tmpObj.setValue(COLUMN_NAME,
 							rsMetadata.getTableName(pos.intValue()+1)+"_"+columnName);
 					columnName = rsMetadata.getTableName(i+1)+"_"+columnName;
 				} else {
-					tmp.put(columnName, new Integer(i));
+					columnMap.put(columnName, new Integer(i));
 				}
 			} else if(addSeqNo) {
 				// The first occurrence keeps its name, and later ones are numbered from 2, e.g.
 				// ID, ID2, ID3.
-				if(tmp.containsKey(columnName)) {
-					int[] b = (int[])tmp.get(columnName); //0: list index, 1: seq no
-					columnName = columnName + (++b[1]);
+				if(columnMap.containsKey(columnName)) {
+					int[] seqInfo = (int[])columnMap.get(columnName); //0: list index, 1: seq no
+					columnName = columnName + (++seqInfo[1]);
 				} else {
-					int[] b = new int[] {i, 1, 0};
-					tmp.put(columnName, b);
+					int[] seqInfo = new int[] {i, 1, 0};
+					columnMap.put(columnName, seqInfo);
 				}
 			}
 
