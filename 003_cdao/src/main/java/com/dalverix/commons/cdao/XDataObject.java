@@ -11,11 +11,11 @@ import org.apache.commons.collections.map.LinkedMap;
  */
 public class XDataObject extends DataObject
 {
+    private static final long serialVersionUID = -3914005916206947934L;
     /**
      * Shared by every instance: switching it with setFieldSensitive changes key handling for all
      * XDataObjects at once.
      */
-    private static final long serialVersionUID = -3914005916206947934L;
 	private static boolean field_sensitive = true;
 
     public XDataObject(Map values)
@@ -49,13 +49,15 @@ public class XDataObject extends DataObject
     public void setValue(String key, Object value)
     {
         if ( key != null )
-        if ( field_sensitive )
         {
-            values.put(key, value);
-        }
-        else
-        {
-            values.put(key.toUpperCase(), value);
+            if ( field_sensitive )
+            {
+                values.put(key, value);
+            }
+            else
+            {
+                values.put(key.toUpperCase(), value);
+            }
         }
     }
 
@@ -66,13 +68,15 @@ public class XDataObject extends DataObject
     public Object getValue(String key)
     {
         if ( key != null )
-        if ( field_sensitive )
         {
-            return values.get(key);
-        }
-        else
-        {
-            return values.get(key.toUpperCase());
+            if ( field_sensitive )
+            {
+                return values.get(key);
+            }
+            else
+            {
+                return values.get(key.toUpperCase());
+            }
         }
         else
         {
@@ -101,7 +105,7 @@ public class XDataObject extends DataObject
         {
             Object obj = getValue(key);
             if ( obj != null )
-            n = Integer.parseInt(obj.toString());
+                n = Integer.parseInt(obj.toString());
         }
         return n;
     }
@@ -122,7 +126,7 @@ public class XDataObject extends DataObject
 
         // The whole list is upper-cased once so each token matches the upper-cased stored keys.
         if ( !field_sensitive )
-        key_list = key_list.toUpperCase();
+            key_list = key_list.toUpperCase();
 
         StringTokenizer stk = new StringTokenizer(key_list, ",; ");
         while ( stk.hasMoreTokens() )
