@@ -29,7 +29,7 @@ import com.dalverix.commons.logging.Logger;
 import com.dalverix.commons.util.LogUtil;
 
 /**
- * The config (F1, F2) and logging (L1, L2) jobs of 001_dalverix.
+ * The config and logging systems of 001_dalverix.
  */
 public class ConfigLoggingTest {
 
@@ -46,7 +46,7 @@ public class ConfigLoggingTest {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 
-	// F1: properties and XML (XPath) files: read, create, edit, save, reload by hand and automatically
+	// properties and XML (XPath) files: read, create, edit, save, reload by hand and automatically
 	@Test
 	public void oneConfigFile() throws Exception {
 		File props = write("app.properties", "name=first\ncount=3\n");
@@ -94,7 +94,7 @@ public class ConfigLoggingTest {
 		assertTrue(w.toString().contains("中文"));
 	}
 
-	// F2: a combined config and a named manager from a definition file
+	// a combined config and a named manager from a definition file
 	@Test
 	public void combinedConfigAndManager() throws Exception {
 		File a = write("a.properties", "color=red\n");
@@ -185,7 +185,7 @@ public class ConfigLoggingTest {
 		return LogFactory.getInstance(system);
 	}
 
-	// L1: console, size-rolled file and daily file at the configured level
+	// console, size-rolled file and daily file at the configured level
 	@Test
 	public void handlersWriteFormattedLinesAtTheLevel() throws Exception {
 		Logger log = factory("sysL1").getLogger("app");
@@ -202,7 +202,7 @@ public class ConfigLoggingTest {
 		assertNotNull(LogUtil.LOGGER);
 	}
 
-	// L2: an event-coded record with its code's message and arguments
+	// an event-coded record with its code's message and arguments
 	@Test
 	public void eventCodedRecords() throws Exception {
 		LogFactory f = factory("sysL2");

@@ -16,7 +16,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * The monitor jobs (P2, M1-M3) on one MonitorConfig file: "fresh" writes its heartbeat, "stale"
+ * The heartbeat monitor on one MonitorConfig file: "fresh" writes its heartbeat, "stale"
  * (mail on) and "quiet" (mail off) have none, nor have "down0" to "down4", whose mail server is down.
  */
 public class MonitorJobsTest {
@@ -64,7 +64,7 @@ public class MonitorJobsTest {
 		return b;
 	}
 
-	// M1: a heartbeat through the config and through a bean
+	// a heartbeat through the config and through a bean
 	@Test
 	public void heartbeats() throws Exception {
 		MonitorConfig.loadConfig(conf.getPath());
@@ -81,7 +81,7 @@ public class MonitorJobsTest {
 		}
 	}
 
-	// M2: a given file, then beans added; an invalid bean and a second bean for an AP are ignored
+	// a given file, then beans added; an invalid bean and a second bean for an AP are ignored
 	@Test
 	public void settings() {
 		MonitorConfig.loadConfig(conf.getPath());
@@ -109,7 +109,7 @@ public class MonitorJobsTest {
 		MonitorConfig.loadConfig(conf.getPath());
 	}
 
-	// P2 + M3: the daemon from its main: alerts for the missing heartbeats, one mail for the AP
+	// the daemon from its main: alerts for the missing heartbeats, one mail for the AP
 	// with mail on, none for the fresh one, no second mail within mail-interval-time; the APs
 	// whose mail server is down neither take nor lose that mail
 	@Test

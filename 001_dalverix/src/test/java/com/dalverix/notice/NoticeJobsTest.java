@@ -40,7 +40,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import sms.SmsGateway;
 
 /**
- * The notice jobs (P1, N1-N6) through NoticeFactory from notice-test.xml, with H2, ActiveMQ,
+ * The notice service through NoticeFactory from notice-test.xml, with H2, ActiveMQ,
  * GreenMail and the SMS gateway stand-in as the outside servers.
  */
 public class NoticeJobsTest {
@@ -110,7 +110,7 @@ public class NoticeJobsTest {
 		return (String) ((DataObject) rows.get(0)).getValue("STATUS");
 	}
 
-	// N1 + N2: memory repository and accepter, with a filter
+	// memory repository and accepter, with a filter
 	@Test
 	public void memoryPublishAndAccept() throws Exception {
 		Notification n = new Notification(factory, "mem");
@@ -127,7 +127,7 @@ public class NoticeJobsTest {
 		}
 	}
 
-	// N1 + N2: database repository and accepter: W to S, a scheduled one waits, an expired one
+	// database repository and accepter: W to S, a scheduled one waits, an expired one
 	// becomes X, a failing handler gives E
 	@Test
 	public void databasePublishAndAccept() throws Exception {
@@ -155,7 +155,7 @@ public class NoticeJobsTest {
 		assertEquals("X", status(expired.getId()));
 	}
 
-	// N1 + N2: a JMS queue on ActiveMQ, the notice's priority in the JMS header
+	// a JMS queue on ActiveMQ, the notice's priority in the JMS header
 	@Test
 	public void jmsPublishAndAccept() throws Exception {
 		javax.jms.Connection conn = new ActiveMQConnectionFactory("vm://notice-test?broker.persistent=false&broker.useJmx=false")
@@ -212,7 +212,7 @@ public class NoticeJobsTest {
 		}
 	}
 
-	// N3: mail with CC, BCC and attachments
+	// mail with CC, BCC and attachments
 	@Test
 	public void mailWithCopiesAndAttachments() throws Exception {
 		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
@@ -251,7 +251,7 @@ public class NoticeJobsTest {
 		}
 	}
 
-	// N4: SMS through SMSv1 and SMSv2 to the gateway, and a refused login
+	// SMS through SMSv1 and SMSv2 to the gateway, and a refused login
 	@Test
 	public void smsInBothVersions() throws Exception {
 		SmsGateway gateway = new SmsGateway(17771, "notice", "secret").start();
@@ -283,7 +283,7 @@ public class NoticeJobsTest {
 		}
 	}
 
-	// N5: the notice through the logging system
+	// the notice through the logging system
 	@Test
 	public void logHandlerWritesTheNotice() throws Exception {
 		factory.getAccepter("log").process(notice("logged"));
@@ -291,7 +291,7 @@ public class NoticeJobsTest {
 		assertTrue(text, text.contains("WARN Title: logged"));
 	}
 
-	// N6: audit rows
+	// audit rows
 	@Test
 	public void auditLogRows() throws Exception {
 		DbLogManager manager = new DbLogManager("/test-cdao.conf", null);
@@ -316,7 +316,7 @@ public class NoticeJobsTest {
 		assertEquals("gateway down", ((DataObject) rows.get(0)).getValue("LOG_MSG"));
 	}
 
-	// P1: the daemon from its main with the shipped config
+	// the daemon from its main with the shipped config
 	@Test
 	public void daemonFromMain() throws Exception {
 		PrintStream out = System.out;

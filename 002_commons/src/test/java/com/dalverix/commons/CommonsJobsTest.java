@@ -43,7 +43,7 @@ import com.dalverix.commons.util.LogUtil;
 import com.dalverix.commons.util.ThrowTracer;
 
 /**
- * One test a job of the commons library (C1-C11), then the rules they rest on.
+ * One test for each use of the commons library, then the rules they rest on.
  */
 public class CommonsJobsTest {
 
@@ -59,7 +59,6 @@ public class CommonsJobsTest {
 		public void setAge(int age) { this.age = age; }
 	}
 
-	// C1
 	@Test
 	public void codedExceptionsTakeMessageAndArgumentsFromTheCatalogue() {
 		CommonRuntimeException e = new CommonRuntimeException("ClassUtil", "42201", new String[] {"run", "boom"});
@@ -71,7 +70,6 @@ public class CommonsJobsTest {
 		assertNull(new CommonBaseException("Nobody", "1").getExceptionInfo());
 	}
 
-	// C2
 	@Test
 	public void reflectionInvokesAndSetsProperties() throws Exception {
 		Bean bean = (Bean) ClassUtil.newInstance(Bean.class.getName());
@@ -91,7 +89,6 @@ public class CommonsJobsTest {
 		}
 	}
 
-	// C3
 	@Test
 	public void collectionsMapsChainsAndDataObjects() {
 		List list = new ArrayList(Arrays.asList(new String[] {"a", "b", "a"}));
@@ -125,7 +122,6 @@ public class CommonsJobsTest {
 		assertEquals(12, d.getInt("N"));
 	}
 
-	// C4
 	@Test
 	public void rocDates() {
 		Calendar c = Calendar.getInstance();
@@ -160,7 +156,6 @@ public class CommonsJobsTest {
 		assertEquals(0, wrong.get());
 	}
 
-	// C5
 	@Test
 	public void numberFormats() {
 		assertEquals("一十萬", NumberFormatUtil.toChineseNumber(100000, true, false));
@@ -175,7 +170,6 @@ public class CommonsJobsTest {
 		assertEquals(-12, NumberFormatUtil.parseHolomorphicNum(NumberFormatUtil.toHolomorphicNum(-12)));
 	}
 
-	// C6
 	@Test
 	public void messagesWithListOrNamedArguments() {
 		assertEquals("a=1", TextFormatUtil.format("a={0}", Arrays.asList(new Object[] {"1"})));
@@ -185,7 +179,6 @@ public class CommonsJobsTest {
 		assertEquals("Ann has 3", TextFormatUtil.format("{user.name} has {n}", args));
 	}
 
-	// C7
 	@Test
 	public void idGeneration() {
 		String uuid = UuidGenerator.nextId();
@@ -203,7 +196,6 @@ public class CommonsJobsTest {
 		assertEquals("00000001", id.nextId());
 	}
 
-	// C8
 	@Test
 	public void fileListFilterAndOr() throws Exception {
 		File dir = tmp.newFolder();
@@ -231,7 +223,6 @@ public class CommonsJobsTest {
 		assertFalse(and.accept(log));
 	}
 
-	// C9
 	@Test
 	public void objectsToFileAndDeepClone() throws Exception {
 		File f = new File(tmp.getRoot(), "sub/obj.ser");
@@ -246,7 +237,6 @@ public class CommonsJobsTest {
 		assertEquals(Arrays.asList("a", null, "b"), Arrays.asList(ObjectUtil.readObjects(several)));
 	}
 
-	// C10
 	@Test
 	public void valuesAndHolders() throws Exception {
 		assertTrue(BooleanUtil.booleanValue("true"));
@@ -264,7 +254,6 @@ public class CommonsJobsTest {
 		assertEquals('ι', CharUtil.toChar(new byte[] {(byte) 0xE9}, "ISO-8859-7"));
 	}
 
-	// C11
 	@Test
 	public void loggerAndThrowSite() {
 		assertNotNull(LogUtil.LOGGER);

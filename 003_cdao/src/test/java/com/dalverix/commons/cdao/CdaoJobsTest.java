@@ -23,7 +23,7 @@ import org.junit.Test;
 import com.dalverix.commons.cdao.util.BeanCreator;
 
 /**
- * The cdao jobs (D1-D8) through DaoConfig (conf/cdao.conf on the classpath) and DAOFactory, on H2
+ * The cdao library through DaoConfig (conf/cdao.conf on the classpath) and DAOFactory, on H2
  * in its Oracle, MySQL and MS SQL modes and on HSQLDB for stored procedures.
  */
 public class CdaoJobsTest {
@@ -63,7 +63,7 @@ public class CdaoJobsTest {
 		return ids;
 	}
 
-	// D1: the default config file, a pool per domain, a JNDI DataSource and an auth file
+	// the default config file, a pool per domain, a JNDI DataSource and an auth file
 	@Test
 	public void daoPerDomainFromPoolJndiAndAuthFile() throws Exception {
 		assertSame(DaoConfig.getInstance(), DaoConfig.me);
@@ -92,7 +92,7 @@ public class CdaoJobsTest {
 		}
 	}
 
-	// D2: Condition, Conditions, a Map and a where string with the query options
+	// Condition, Conditions, a Map and a where string with the query options
 	@Test
 	public void queriesWithConditionsMapsAndOptions() throws Exception {
 		CommonDao dao = factory.getCommonDao("MY", "ITEMS");
@@ -170,7 +170,7 @@ public class CdaoJobsTest {
 		assertEquals(Integer.valueOf(7), row.getValue("QTY"));
 	}
 
-	// D3: inserts, batches over several tables, generated keys, expressions, update, delete, transactions
+	// inserts, batches over several tables, generated keys, expressions, update, delete, transactions
 	@Test
 	public void insertUpdateDeleteAndTransactions() throws Exception {
 		XCommonDao dao = (XCommonDao) factory.getCommonDao("ITEMS");
@@ -206,7 +206,7 @@ public class CdaoJobsTest {
 		assertNull(dao.getDataObject("ID = 100", null));
 	}
 
-	// D4: paging and max rows in each dialect
+	// paging and max rows in each dialect
 	@Test
 	public void pagingAndMaxRowsPerDialect() throws Exception {
 		for (String domain : new String[] {"ORA", "MY", "MS"}) {
@@ -233,7 +233,7 @@ public class CdaoJobsTest {
 		assertNull(new PageDao(factory.getCommonDao("ORA", "ITEMS"), "QTY > 99", null).next());
 	}
 
-	// D5: named tables, single rows and stored procedures
+	// named tables, single rows and stored procedures
 	@Test
 	public void namedTablesSingleRowsAndProcedures() throws Exception {
 		XCommonDao dao = (XCommonDao) factory.getCommonDao("MY", "NONE");
@@ -259,7 +259,7 @@ public class CdaoJobsTest {
 		assertEquals("中文", ((DataObject) hs.getDataObjects("NOTES", "ID = 1", org).get(0)).getValue("BODY"));
 	}
 
-	// D6: transcoding for a legacy charset database
+	// transcoding for a legacy charset database
 	@Test
 	public void legacyCharsetTranscoding() throws Exception {
 		CommonDao enc = factory.getCommonDao("ENC", "ITEMS");
@@ -272,7 +272,7 @@ public class CdaoJobsTest {
 		assertEquals(new String("中文".getBytes("Big5"), "ISO-8859-1"), raw);
 	}
 
-	// D7: the library's own log file
+	// the library's own log file
 	@Test
 	public void logsToItsFile() throws Exception {
 		factory.getCommonDao("ORA", "ITEMS").getDataObjects("ID = 1", null);
@@ -281,7 +281,7 @@ public class CdaoJobsTest {
 		assertTrue(text.contains("[DEBUG] Connection Active: "));
 	}
 
-	// D8: a bean generated from a table compiles
+	// a bean generated from a table compiles
 	@Test
 	public void generatedBeansCompile() throws Exception {
 		factory.getCommonDao("HS", "NONE").executeSQLUpdate(
