@@ -39,9 +39,9 @@ public abstract class BaseId implements Serializable {
 		if ((prefix != null) && (prefix instanceof BaseId)) {
 			BaseId tmp = (BaseId) prefix;
 			if (prefix == this)
-				throw new java.lang.RuntimeException("The prefix cannot be itself!");
+				throw new RuntimeException("The prefix cannot be itself!");
 			if ((tmp.getPrefix() == this) || (tmp.getSuffix() == this))
-				throw new java.lang.RuntimeException("The prefix or suffix of prefix object cannot be object self!");
+				throw new RuntimeException("The prefix or suffix of prefix object cannot be object self!");
 		}
 		this.prefix = prefix;
 	}
@@ -86,9 +86,9 @@ public abstract class BaseId implements Serializable {
 		if ((suffix != null) && (suffix instanceof BaseId)) {
 			BaseId tmp = (BaseId) suffix;
 			if (tmp == this)
-				throw new java.lang.RuntimeException("The suffix cannot be itself!");
+				throw new RuntimeException("The suffix cannot be itself!");
 			if ((tmp.getPrefix() == this) || (tmp.getSuffix() == this))
-				throw new java.lang.RuntimeException("The prefix or suffix of suffix object cannot be object self!");
+				throw new RuntimeException("The prefix or suffix of suffix object cannot be object self!");
 		}
 		this.suffix = suffix;
 	}

@@ -97,7 +97,7 @@ public class NumberBaseId extends BaseId {
 		 */
 		if (currentValue > maxValue)
 			if (!rolling)
-				throw new java.lang.RuntimeException("current value " + currentValue + " is over maxValue " + maxValue);
+				throw new RuntimeException("current value " + currentValue + " is over maxValue " + maxValue);
 			else
 				reset();
 
@@ -146,13 +146,13 @@ public class NumberBaseId extends BaseId {
 	 */
 	public void setMaxValue(String n) {
 		if (StringUtil.isEmpty(n))
-			throw new java.lang.RuntimeException(n + " is not a valid value!");
+			throw new RuntimeException(n + " is not a valid value!");
 		try {
 			maxValue = Long.parseLong(n, radix);
 			length = n.length();
 		}
 		catch (Exception e) {
-			throw new java.lang.RuntimeException(n + " is not a valid value!");
+			throw new RuntimeException(n + " is not a valid value!");
 		}
 		if (padding != null)
 			this.idFormat = StringUtil.repeatStr(padding, length);
@@ -202,12 +202,12 @@ public class NumberBaseId extends BaseId {
 	 */
 	public void setMinValue(String n) {
 		if (StringUtil.isEmpty(n))
-			throw new java.lang.RuntimeException(n + " is not a valid value!");
+			throw new RuntimeException(n + " is not a valid value!");
 		try {
 			minValue = Long.parseLong(n, radix);
 		}
 		catch (Exception e) {
-			throw new java.lang.RuntimeException(n + " is not a valid value!");
+			throw new RuntimeException(n + " is not a valid value!");
 		}
 	}
 

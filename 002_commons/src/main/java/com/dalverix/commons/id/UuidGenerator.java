@@ -127,6 +127,6 @@ public class UuidGenerator {
 			return uuidStr;
 		}
 		else
-			throw new java.lang.RuntimeException("");
+			throw new RuntimeException("");
 	}
 }
