@@ -44,7 +44,7 @@ public class RdbCommonDao implements CommonDao, Serializable {
 	protected EncodingTransformer encoder = null;	//object for encoding or decoding String
 
 	protected boolean generatedKey = false;
-	protected String generatedKeyName = "__GENERATED_KEY";
+	protected String generatedKeyName = GENERATED_KEY_NAME;
 
 	public RdbCommonDao(){}
 
@@ -88,7 +88,7 @@ public class RdbCommonDao implements CommonDao, Serializable {
 			String keepOrig = prop.getProperty("KEEP_ORIGINAL_TYPE");
 			this.keep_original_type = "true".equals(keepOrig);
 			this.field_case_sensitive = !"false".equals(prop.getProperty("FIELD_CASE_SENSITIVE"));
-			this.do_class = ClassFactory.getClass("com.dalverix.commons.cdao.DataObject");
+			this.do_class = ClassFactory.getClass(DATAOBJECT_CLASS);
 		} catch(Exception e) {
 			LogFactory.error(e);
 		}
@@ -270,14 +270,14 @@ public class RdbCommonDao implements CommonDao, Serializable {
 		// If the class cannot be loaded, the default DataObject is used instead of failing.
 		if(do_class == null){
 			LogFactory.log(new StringBuffer("setDataObjectClass ").append(class_name).append(" fault!").toString());
-			do_class = ClassFactory.getClass("com.dalverix.commons.cdao.DataObject");
+			do_class = ClassFactory.getClass(DATAOBJECT_CLASS);
 			use_default_do_class = true;
 		} else {
 			// The three built-in classes count as defaults, so their values are converted to
 			// strings unless orgFields or KEEP_ORIGINAL_TYPE says otherwise.
-			if("com.dalverix.commons.cdao.DataObject".equals(class_name) ||
-				"com.dalverix.commons.cdao.InsensitiveDO".equals(class_name) ||
-				   "com.dalverix.commons.cdao.XDataObject".equals(class_name) ){
+			if(DATAOBJECT_CLASS.equals(class_name) ||
+				INSENSITIVE_DO_CLASS.equals(class_name) ||
+				   X_DATAOBJECT_CLASS.equals(class_name) ){
 				use_default_do_class = true;
 			} else {
 				use_default_do_class = false;
